@@ -1,0 +1,51 @@
+package com.miromex.civet.common;
+
+import android.content.Context;
+
+import com.miromex.civet.network.ApiClient;
+import com.miromex.civet.network.BaseBean;
+import com.miromex.civet.network.BaseCallback;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.ref.WeakReference;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Sends favour and unfavour requests. The context is held weakly so a pending call does not keep
+ * it alive.
+ */
+public class PicFavorHelper {
+
+    private WeakReference<Context> contextRef;
+
+    public PicFavorHelper(Context context) {
+        contextRef = new WeakReference<>(context);
+    }
+
+    public void favorPic(final int picId) {
+        ApiClient.getInstance().create(SocialService.class)
+                .favorPic(String.valueOf(picId))
+                .enqueue(new BaseCallback<String>(contextRef) {
+                    @Override
+                    public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                        // onResponse runs for any HTTP status, so type 0 is raised without reading
+                        // the body. Failures go to BaseCallback.
+                        EventBus.a().c(new PicFavorEvent(0, picId));
+                    }
+                });
+    }
+
+    public void unfavorPic(final int picId) {
+        ApiClient.getInstance().create(SocialService.class)
+                .unfavorPic(String.valueOf(picId))
+                .enqueue(new BaseCallback<String>(contextRef) {
+                    @Override
+                    public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                        EventBus.a().c(new PicFavorEvent(1, picId));
+                    }
+                });
+    }
+}

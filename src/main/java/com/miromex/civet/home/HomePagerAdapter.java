@@ -1,0 +1,37 @@
+package com.miromex.civet.home;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages are the fragments in the order added. addFragment returns this for chaining, and getItem
+ * throws for positions past the added ones.
+ */
+public class HomePagerAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> fragments = new ArrayList<>();
+
+    HomePagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    protected HomePagerAdapter addFragment(Fragment fragment) {
+        fragments.add(fragment);
+        return this;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+}

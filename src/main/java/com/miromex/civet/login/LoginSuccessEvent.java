@@ -1,0 +1,4 @@
+package com.miromex.civet.login;
+
+public class LoginSuccessEvent {
+}

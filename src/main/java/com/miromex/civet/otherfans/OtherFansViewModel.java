@@ -1,0 +1,42 @@
+package com.miromex.civet.otherfans;
+
+import android.arch.lifecycle.i;
+import android.content.Context;
+
+import com.miromex.civet.network.ApiClient;
+import com.miromex.civet.network.BaseBean;
+import com.miromex.civet.network.BaseCallback;
+import com.miromex.civet.user.UserInfoBean;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public class OtherFansViewModel {
+    /**
+     * Held weakly so a request still in flight does not keep the Context reachable.
+     */
+    private WeakReference<Context> context;
+
+    public i<List<UserInfoBean>> followers = new i<>();
+
+    public OtherFansViewModel(Context context) {
+        this.context = new WeakReference<>(context);
+    }
+
+    /**
+     * The page number goes to the server unchanged, and each finished request publishes only the
+     * data of that one page to followers.
+     */
+    public void loadFollowers(int userId, int page) {
+        ApiClient.getInstance().create(OtherFansApi.class).getFollowers(userId, page)
+                .enqueue(new BaseCallback<List<UserInfoBean>>(context) {
+                    @Override
+                    public void onSuccess2(Call<BaseBean<List<UserInfoBean>>> call, Response<BaseBean<List<UserInfoBean>>> response) {
+                        followers.setValue(response.c().data);
+                    }
+                });
+    }
+}
