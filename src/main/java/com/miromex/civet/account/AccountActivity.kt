@@ -6,7 +6,7 @@ import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
-import com.a.a.g
+import com.orhanobut.hawk.Hawk
 import com.squareup.picasso.Picasso
 import com.miromex.civet.R
 import com.miromex.civet.base.BaseAcvitity
@@ -45,11 +45,11 @@ class AccountActivity : BaseAcvitity() {
                     .maxSelectable(1)
                     .forResult(chooseAvatarRequest)
         }
-        // Quit resets LoginGuard.login before closing, so the next guarded action sees a
+        // Quit resets LoginGuard.loggedIn before closing, so the next guarded action sees a
         // logged-out state.
         findViewById<Button>(R.id.btn_quit).setOnClickListener {
-            g.b("token")
-            LoginGuard.login = false
+            Hawk.delete("token")
+            LoginGuard.loggedIn = false
             finish()
         }
         presenter.loadUserInfo()

@@ -56,7 +56,7 @@ public class AddActivity extends BaseAcvitity {
         // turns it back into a file Uri for loading.
         String uri = getIntent().getExtras().getString("uri");
         imageFile = new File(uri);
-        Picasso.b().a(Uri.fromFile(imageFile)).a().d().a(selectedImage);
+        Picasso.get().load(Uri.fromFile(imageFile)).fit().centerCrop().into(selectedImage);
 
         postButton = findViewById(R.id.btn_post);
         titleEdit = findViewById(R.id.et_add_title);
@@ -86,11 +86,11 @@ public class AddActivity extends BaseAcvitity {
             // Checks run in the order title, description, image, and only the first failure is
             // reported. A title of only spaces passes, since only the empty string is rejected.
             if (titleEdit.getText() == null || titleEdit.getText().toString().equals("")){
-                Toasty.c(AddActivity.this, "请填写标题！", Toast.LENGTH_SHORT).show();
+                Toasty.error(AddActivity.this, "请填写标题！", Toast.LENGTH_SHORT).show();
             }else if (contentEdit.getText() == null || contentEdit.getText().toString().equals("")){
-                Toasty.c(AddActivity.this, "请填写描述！", Toast.LENGTH_SHORT).show();
+                Toasty.error(AddActivity.this, "请填写描述！", Toast.LENGTH_SHORT).show();
             }else if (imageFile == null){
-                Toasty.c(AddActivity.this, "请选择图片！", Toast.LENGTH_SHORT).show();
+                Toasty.error(AddActivity.this, "请选择图片！", Toast.LENGTH_SHORT).show();
             }else {
                 // Kept in a field so onUploadSuccess can dismiss it later.
                 progressDialog = ProgressDialog.show(AddActivity.this, "", "正在上传");
@@ -115,7 +115,7 @@ public class AddActivity extends BaseAcvitity {
      * shown by the post click.
      */
     protected void onUploadSuccess(){
-        Toasty.b(this, "上传成功！", Toast.LENGTH_SHORT).show();
+        Toasty.success(this, "上传成功！", Toast.LENGTH_SHORT).show();
         progressDialog.dismiss();
         finish();
     }

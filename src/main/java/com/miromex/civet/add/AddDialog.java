@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.miromex.civet.R;
-import com.miromex.civet.utils.DisplayUtils;
+import com.miromex.civet.util.DisplayUtils;
 import com.miromex.civet.home.HomeActivity;
 
 /**

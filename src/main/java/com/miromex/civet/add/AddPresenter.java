@@ -37,10 +37,10 @@ public class AddPresenter {
                         // Server-side success is signalled by error == 0, and any other code shows
                         // a failure toast. A null value here throws through requireNonNull instead
                         // of taking the failure branch.
-                        if (Objects.requireNonNull(response.c()).error == 0){
+                        if (Objects.requireNonNull(response.body()).error == 0){
                             activityRef.get().onUploadSuccess();
                         }else {
-                            Toasty.c(activityRef.get(), "上传失败", Toast.LENGTH_SHORT).show();
+                            Toasty.error(activityRef.get(), "上传失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import com.miromex.civet.utils.StatusBarStyler;
+import com.miromex.civet.util.StatusBarStyler;
 
 /**
  * Shared base activity. Every subclass gets its status bar styled in onCreate, after the super
@@ -15,7 +15,7 @@ public class BaseAcvitity extends AppCompatActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarStyler.apply(this, true);
+        StatusBarStyler.setStyle(this, true);
     }
 
     @Override

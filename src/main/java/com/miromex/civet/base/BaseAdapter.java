@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * List-backed adapter base. Subclasses read items and supply the view binding.
  */
-public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
+public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected List<T> items = new ArrayList<>();
 

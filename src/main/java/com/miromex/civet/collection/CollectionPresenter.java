@@ -29,7 +29,7 @@ public class CollectionPresenter {
                     @Override
                     public void onSuccess2(Call<BaseBean<List<SmallPicBean>>> call, Response<BaseBean<List<SmallPicBean>>> response) {
                         // Forwards only this page's list. Paging state stays with the caller.
-                        activityRef.get().showPics(response.c().data);
+                        activityRef.get().showPics(response.body().data);
                     }
                 });
     }
@@ -41,7 +41,7 @@ public class CollectionPresenter {
                     @Override
                     public void onSuccess2(Call<BaseBean<Integer>> call, Response<BaseBean<Integer>> response) {
                         // The count is forwarded unchanged as an Integer.
-                        activityRef.get().setHeaderCount(response.c().data);
+                        activityRef.get().setHeaderCount(response.body().data);
                     }
                 });
     }

@@ -40,7 +40,7 @@ public class CommendPresenter {
                     @Override
                     public void onSuccess2(Call<BaseBean<CommendUserBean>> call, Response<BaseBean<CommendUserBean>> response) {
                         // Results go to whichever view built this presenter.
-                        viewRef.get().showUsers(response.c().data);
+                        viewRef.get().showUsers(response.body().data);
                     }
                 });
     }
@@ -51,7 +51,7 @@ public class CommendPresenter {
                 .enqueue(new BaseCallback<CommendPicBean>(contextRef) {
                     @Override
                     public void onSuccess2(Call<BaseBean<CommendPicBean>> call, Response<BaseBean<CommendPicBean>> response) {
-                        viewRef.get().showPics(response.c().data);
+                        viewRef.get().showPics(response.body().data);
                     }
                 });
     }

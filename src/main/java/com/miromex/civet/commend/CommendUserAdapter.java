@@ -49,7 +49,7 @@ public class CommendUserAdapter extends BaseAdapter<UserInfoBean> {
             UserViewHolder userViewHolder = (UserViewHolder) holder;
             // Only positions 0–3 bind users, so list entries past index 3 are never shown.
             UserInfoBean bean = items.get(position);
-            Picasso.b().a(bean.avatar).a(userViewHolder.avatarView);
+            Picasso.get().load(bean.avatar).into(userViewHolder.avatarView);
             // Names longer than four characters show their first three plus "...", e.g. "abcdef"
             // becomes "abc...". A name of exactly four shows in full.
             if (bean.nickname.length() > 4){

@@ -31,7 +31,7 @@ public class FollowHelper {
         // An id equal to LoginGuard.defaultCode is refused with a toast before any request, so no
         // FollowEvent follows.
         if (userId == LoginGuard.defaultCode) {
-            Toasty.a(contextRef.get(), "用户不能关注自己哦～！").show();
+            Toasty.info(contextRef.get(), "用户不能关注自己哦～！").show();
             return;
         }
 
@@ -39,17 +39,17 @@ public class FollowHelper {
                 .followUser(String.valueOf(userId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                        // onResponse runs for any HTTP status, so the event is raised without
+                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                        // onSuccess2 runs for HTTP 200 only, so the event is raised without
                         // reading the body.
-                        EventBus.a().c(new FollowEvent(0, userId));
+                        EventBus.getDefault().post(new FollowEvent(0, userId));
                     }
                 });
     }
 
     public void unfollowUser(final int userId) {
         if (userId == LoginGuard.defaultCode) {
-            Toasty.a(contextRef.get(), "用户不能关注自己哦～！").show();
+            Toasty.info(contextRef.get(), "用户不能关注自己哦～！").show();
             return;
         }
 
@@ -57,8 +57,8 @@ public class FollowHelper {
                 .unfollowUser(String.valueOf(userId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                        EventBus.a().c(new FollowEvent(1, userId));
+                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                        EventBus.getDefault().post(new FollowEvent(1, userId));
                     }
                 });
     }

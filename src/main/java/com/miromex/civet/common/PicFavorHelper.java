@@ -30,10 +30,10 @@ public class PicFavorHelper {
                 .favorPic(String.valueOf(picId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                        // onResponse runs for any HTTP status, so type 0 is raised without reading
+                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                        // onSuccess2 runs for HTTP 200 only, so type 0 is raised without reading
                         // the body. Failures go to BaseCallback.
-                        EventBus.a().c(new PicFavorEvent(0, picId));
+                        EventBus.getDefault().post(new PicFavorEvent(0, picId));
                     }
                 });
     }
@@ -43,8 +43,8 @@ public class PicFavorHelper {
                 .unfavorPic(String.valueOf(picId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                        EventBus.a().c(new PicFavorEvent(1, picId));
+                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                        EventBus.getDefault().post(new PicFavorEvent(1, picId));
                     }
                 });
     }

@@ -93,7 +93,7 @@ public class SimpleUserAdapter extends BaseAdapter<UserInfoBean> {
             holder.sign.setText(bean.sign.substring(0, 10) + "...");
         }
 
-        Picasso.get().a(bean.avatar).into(holder.avatar);
+        Picasso.get().load(bean.avatar).into(holder.avatar);
 
         bindFollowButton(holder, bean);
 

@@ -39,7 +39,7 @@ public class SmallPicAdapter extends BaseAdapter<SmallPicBean> {
         final SmallPicBean bean = items.get(i);
         MyPostViewHolder exactHolder = (MyPostViewHolder) viewHolder;
 
-        Picasso.get().a(bean.filePath).a(R.drawable.placeholder_img).a().d().into(exactHolder.image);
+        Picasso.get().load(bean.filePath).placeholder(R.drawable.placeholder_img).fit().centerCrop().into(exactHolder.image);
 
         // bean is captured per bind, so a recycled holder opens the picture it currently shows.
         exactHolder.image.setOnClickListener(v -> {

@@ -35,12 +35,12 @@ public class FeedbackPresenter {
                 .addFormDataPart("content", content)
                 .addFormDataPart("contact", contact)
                 .build();
-        // Only onResponse is overridden. Any response that reaches it opens the success page.
+        // Any HTTP 200 answer opens the success page.
         ApiClient.getInstance().create(FeedbackApi.class)
                 .uploadFeedback(parts.parts())
                 .enqueue(new BaseCallback<FeedbackBean>(contextRef) {
                     @Override
-                    public void onResponse(Call<BaseBean<FeedbackBean>> call, Response<BaseBean<FeedbackBean>> response) {
+                    public void onSuccess2(Call<BaseBean<FeedbackBean>> call, Response<BaseBean<FeedbackBean>> response) {
                         activityRef.get().openSuccessPage();
                     }
                 });

@@ -10,8 +10,8 @@ import android.provider.MediaStore
 import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
 import com.miromex.civet.R
-import com.miromex.civet.utils.ActivityBinder
-import com.miromex.civet.utils.StatusBarStyler
+import com.miromex.civet.util.ActivityBinder
+import com.miromex.civet.util.StatusBarStyler
 import com.miromex.civet.add.AddActivity
 import com.miromex.civet.add.AddDialog
 import com.miromex.civet.base.BaseAcvitity

@@ -88,21 +88,21 @@ public class HomeAdapter extends BaseAdapter<HomeBean> {
         HomeBean item = items.get(position);
         HomeItemViewHolder viewHolder = (HomeItemViewHolder) holder;
 
-        // Half the screen width minus 20dp. For example, a 1080 px screen where dp2px(20) is 60
+        // Half the screen width minus 20dp. For example, a 1080 px screen where dpToPx(20) is 60
         // gives 540 - 60 = 480 px.
         int width = DisplayUtils.getScreenWidth(context) / 2 -
-                DisplayUtils.dp2px(context, 20);
-        int maxHeight = DisplayUtils.dp2px(context, 300);
+                DisplayUtils.dpToPx(context, 20);
+        int maxHeight = DisplayUtils.dpToPx(context, 300);
         // Memory cache is neither read nor written, so every bind loads the image again. ARGB_4444
         // uses 2 bytes per pixel.
         Picasso.get()
                 .load(item.filePath)
-                .a(R.drawable.placeholder_img)
+                .placeholder(R.drawable.placeholder_img)
                 .config(Bitmap.Config.ARGB_4444)
-                .a()
-                .e()
-                .a(new ResizeTransformation(width, maxHeight))
-                .a(new PicTransformation(12))
+                .fit()
+                .centerInside()
+                .transform(new ResizeTransformation(width, maxHeight))
+                .transform(new PicTransformation(12))
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(viewHolder.picView);
         viewHolder.commentCountView.setText(String.valueOf(item.commentCount));
@@ -229,7 +229,7 @@ public class HomeAdapter extends BaseAdapter<HomeBean> {
         item.hasLiked = true;
         items.set(position, item);
         notifyItemChanged(position, COLLECT_PAYLOAD);
-        Toasty.b(context, "收藏成功").show();
+        Toasty.success(context, "收藏成功").show();
     }
 
     public void unmarkCollected(int position) {

@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onPageScrollStateChanged(int state) { }
         });
-        TabUtils.applyTabStyle(tab, 18);
+        TabUtils.adjustTabLayout(tab, 18);
 
         return view;
     }

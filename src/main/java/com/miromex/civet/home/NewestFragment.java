@@ -11,9 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.miromex.civet.R;
 import com.miromex.civet.common.PicFavorEvent;
 import com.miromex.civet.common.PicLikeEvent;
@@ -83,20 +83,20 @@ public class NewestFragment extends Fragment implements HomeItemListener {
         recyclerView.setAdapter(adapter);
         recyclerView.setItemViewCacheSize(2);
         recyclerView.setNestedScrollingEnabled(false);
-        refreshLayout.e(true);
-        refreshLayout.c(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         // A refresh clears the end flag and restarts at page 1. showPage then clears the old list.
-        refreshLayout.a((c) (layout) -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) (layout) -> {
             endReached = false;
             loadPage(1);
         });
         // Load-more advances page before requesting it, and only while the last page was not
         // empty.
-        refreshLayout.a((a) (layout) -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) (layout) -> {
             if (!endReached) {
                 loadPage(++page);
             } else {
-                refreshLayout.o();
+                refreshLayout.finishLoadMore();
             }
         });
 
@@ -105,7 +105,7 @@ public class NewestFragment extends Fragment implements HomeItemListener {
         EventBus.getDefault().register(this);
         // The follow feed loads automatically only when already logged in.
         if (fragmentType == TYPE_NEWEST || LoginGuard.loggedIn) {
-            refreshLayout.q();
+            refreshLayout.autoRefresh();
         }
 
         return view;
@@ -153,9 +153,9 @@ public class NewestFragment extends Fragment implements HomeItemListener {
     }
 
     void showPage(List<HomeBean> items) {
-        refreshLayout.n();
-        if (refreshLayout.p()) {
-            refreshLayout.g(true);
+        refreshLayout.finishRefresh();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(true);
         }
 
         // Page 1 replaces the list, so the adapter and the id map are cleared together.

@@ -46,7 +46,7 @@ public class QqLoginListener implements IUiListener {
                             if (response.body().error == 0) {
                                 LoginSession.saveToken(response.body().data.access_token);
                             } else {
-                                Toasty.c(contextRef.get(), "登录失败", Toast.LENGTH_SHORT).show();
+                                Toasty.error(contextRef.get(), "登录失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -57,11 +57,11 @@ public class QqLoginListener implements IUiListener {
 
     @Override
     public void onError(UiError uiError) {
-        Toasty.c(contextRef.get(), "QQ授权失败！").show();
+        Toasty.error(contextRef.get(), "QQ授权失败！").show();
     }
 
     @Override
     public void onCancel() {
-        Toasty.c(contextRef.get(), "QQ授权取消！").show();
+        Toasty.error(contextRef.get(), "QQ授权取消！").show();
     }
 }

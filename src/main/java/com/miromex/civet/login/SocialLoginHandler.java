@@ -20,7 +20,7 @@ public class SocialLoginHandler {
 
     void loginWithWechat() {
         if (!CivetApplication.iwxapi.isWXAppInstalled()) {
-            Toasty.c(activity, "未安装微信").show();
+            Toasty.error(activity, "未安装微信").show();
             return;
         }
 

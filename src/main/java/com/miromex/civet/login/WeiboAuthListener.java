@@ -33,12 +33,12 @@ public class WeiboAuthListener implements WbAuthListener {
 
     @Override
     public void cancel() {
-        Toasty.c(contextRef.get(), "微博授权取消").show();
+        Toasty.error(contextRef.get(), "微博授权取消").show();
     }
 
     @Override
     public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
-        Toasty.c(contextRef.get(), wbConnectErrorMessage.getErrorMessage()).show();
+        Toasty.error(contextRef.get(), wbConnectErrorMessage.getErrorMessage()).show();
     }
 
     private static class WeiboLoginCallback extends BaseCallback<LoginBean> {
@@ -55,7 +55,7 @@ public class WeiboAuthListener implements WbAuthListener {
             if (response.body().error == 0) {
                 LoginSession.saveToken(response.body().data.access_token);
             } else {
-                Toasty.c(contextRef.get(), "登录失败", Toast.LENGTH_SHORT).show();
+                Toasty.error(contextRef.get(), "登录失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

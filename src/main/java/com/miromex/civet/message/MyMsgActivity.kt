@@ -21,7 +21,7 @@ class MyMsgActivity: BaseAcvitity() {
         rv_my_msg.layoutManager = linearLayoutManager
         rv_my_msg.adapter = adapter
         rv_my_msg.addOnScrollListener(object : RecyclerView.OnScrollListener(){
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val lastIndex = linearLayoutManager.findLastVisibleItemPosition()
                 // Fires once the last row is visible: with 20 rows, at index 19. With no rows,

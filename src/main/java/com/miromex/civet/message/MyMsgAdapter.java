@@ -50,7 +50,7 @@ public class MyMsgAdapter extends BaseAdapter<MessageBean> {
             viewHolder.content.setText(badge.content);
         }
         long time = badge.createdAt * 1000L;
-        viewHolder.time.setText(DateFormatter.formatTime(time));
+        viewHolder.time.setText(DateFormatter.format(time));
 
         if (badge.hasRead) {
             viewHolder.readMark.setVisibility(View.INVISIBLE);
@@ -62,9 +62,9 @@ public class MyMsgAdapter extends BaseAdapter<MessageBean> {
             Log.i("路径", badge.relation.filePath);
             viewHolder.picture.setVisibility(View.VISIBLE);
             Picasso.get().load(badge.relation.filePath)
-                    .a(R.drawable.placeholder_img)
-                    .a()
-                    .d()
+                    .placeholder(R.drawable.placeholder_img)
+                    .fit()
+                    .centerCrop()
                     .into(viewHolder.picture);
             viewHolder.relationLayout.setOnClickListener(view -> {
                 Intent intent = new Intent(context, PicActivity.class);

@@ -1,6 +1,6 @@
 package com.miromex.civet.network;
 
-import com.a.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public class AuthInterceptor implements Interceptor {
         Request request = chain.request();
         // Read fresh per request, so a changed token applies to the next call without rebuilding
         // the client.
-        token = (String) g.a("token");
+        token = Hawk.get("token");
         return chain.proceed(request.newBuilder()
                 .addHeader("authorization", "Bearer " + token)
                 .build());

@@ -25,7 +25,7 @@ public abstract class BaseCallback<T> implements Callback<BaseBean<T>> {
     public void onFailure(Call call, Throwable t) {
         // The toast appears only while the context lives. The stack trace prints either way.
         if (contextRef != null && contextRef.get() != null) {
-            Toasty.c(contextRef.get(), "网络错误:" + t.getMessage()).show();
+            Toasty.error(contextRef.get(), "网络错误:" + t.getMessage()).show();
         }
         t.printStackTrace();
     }
@@ -43,12 +43,12 @@ public abstract class BaseCallback<T> implements Callback<BaseBean<T>> {
                     case 400:
                         break;
                     default:
-                        Toasty.c(contextRef.get(), "网络错误：" + response.code()).show();
+                        Toasty.error(contextRef.get(), "网络错误：" + response.code()).show();
                 }
             } catch (Exception e) {
                 // Exceptions thrown from onSuccess2 are caught here and shown as a toast instead
                 // of propagating.
-                Toasty.c(contextRef.get(), "网络错误:" + e.getMessage()).show();
+                Toasty.error(contextRef.get(), "网络错误:" + e.getMessage()).show();
                 e.printStackTrace();
             }
         }

@@ -1,6 +1,6 @@
 package com.miromex.civet.otherfans;
 
-import android.arch.lifecycle.i;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import com.miromex.civet.network.ApiClient;
@@ -20,7 +20,7 @@ public class OtherFansViewModel {
      */
     private WeakReference<Context> context;
 
-    public i<List<UserInfoBean>> followers = new i<>();
+    public MutableLiveData<List<UserInfoBean>> followers = new MutableLiveData<>();
 
     public OtherFansViewModel(Context context) {
         this.context = new WeakReference<>(context);
@@ -35,7 +35,7 @@ public class OtherFansViewModel {
                 .enqueue(new BaseCallback<List<UserInfoBean>>(context) {
                     @Override
                     public void onSuccess2(Call<BaseBean<List<UserInfoBean>>> call, Response<BaseBean<List<UserInfoBean>>> response) {
-                        followers.setValue(response.c().data);
+                        followers.setValue(response.body().data);
                     }
                 });
     }

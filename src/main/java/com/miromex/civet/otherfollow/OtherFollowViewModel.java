@@ -1,6 +1,6 @@
 package com.miromex.civet.otherfollow;
 
-import android.arch.lifecycle.i;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import com.miromex.civet.network.ApiClient;
@@ -20,7 +20,7 @@ public class OtherFollowViewModel {
      */
     private WeakReference<Context> context;
 
-    public i<List<UserInfoBean>> followings = new i<>();
+    public MutableLiveData<List<UserInfoBean>> followings = new MutableLiveData<>();
 
     public OtherFollowViewModel(Context context) {
         this.context = new WeakReference<>(context);
@@ -35,7 +35,7 @@ public class OtherFollowViewModel {
                 .enqueue(new BaseCallback<List<UserInfoBean>>(context) {
                     @Override
                     public void onSuccess2(Call<BaseBean<List<UserInfoBean>>> call, Response<BaseBean<List<UserInfoBean>>> response) {
-                        followings.setValue(response.c().data);
+                        followings.setValue(response.body().data);
                     }
                 });
     }

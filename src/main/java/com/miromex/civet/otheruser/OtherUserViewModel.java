@@ -1,6 +1,6 @@
 package com.miromex.civet.otheruser;
 
-import android.arch.lifecycle.i;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import com.miromex.civet.common.SmallPicBean;
@@ -25,11 +25,11 @@ public class OtherUserViewModel {
      */
     private WeakReference<Context> context;
 
-    public i<UserInfoBean> user = new i<>();
+    public MutableLiveData<UserInfoBean> user = new MutableLiveData<>();
 
-    public i<List<SmallPicBean>> favorPics = new i<>();
+    public MutableLiveData<List<SmallPicBean>> favorPics = new MutableLiveData<>();
 
-    public i<List<SmallPicBean>> pics = new i<>();
+    public MutableLiveData<List<SmallPicBean>> pics = new MutableLiveData<>();
 
     public OtherUserViewModel(Context context) {
         this.context = new WeakReference<>(context);
@@ -40,7 +40,7 @@ public class OtherUserViewModel {
                 .enqueue(new BaseCallback<UserInfoBean>(context) {
                     @Override
                     public void onSuccess2(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
-                        user.setValue(response.c().data);
+                        user.setValue(response.body().data);
                     }
                 });
     }
@@ -53,7 +53,7 @@ public class OtherUserViewModel {
                 .enqueue(new BaseCallback<List<SmallPicBean>>(context) {
                     @Override
                     public void onSuccess2(Call<BaseBean<List<SmallPicBean>>> call, Response<BaseBean<List<SmallPicBean>>> response) {
-                        favorPics.setValue(response.c().data);
+                        favorPics.setValue(response.body().data);
                     }
                 });
     }
@@ -67,7 +67,7 @@ public class OtherUserViewModel {
                 .enqueue(new BaseCallback<List<SmallPicBean>>(context) {
                     @Override
                     public void onSuccess2(Call<BaseBean<List<SmallPicBean>>> call, Response<BaseBean<List<SmallPicBean>>> response) {
-                        pics.setValue(response.c().data);
+                        pics.setValue(response.body().data);
                     }
                 });
     }

@@ -42,7 +42,7 @@ public class BigImgActivity extends AppCompatActivity {
             ImageDownloadTask imageDownloadTask = new ImageDownloadTask().setContext(getApplicationContext());
             imageDownloadTask.execute(uriStr);
             // The toast shows as soon as the task starts, before the download has finished.
-            Toasty.b(this, "已保存图片到系统相册").show();
+            Toasty.success(this, "已保存图片到系统相册").show();
         });
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 
 import com.squareup.picasso.Transformation;
 
-import net.qiujuer.genius.blur.a;
+import net.qiujuer.genius.blur.StackBlur;
 
 /**
  * Flips the bitmap, keeps its top tenth and blurs it.
@@ -20,7 +20,7 @@ public class BlurTransformation implements Transformation {
         Bitmap cropped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() / 10, matrix, true);
         // Picasso requires the input to be recycled when a new bitmap is returned.
         bitmap.recycle();
-        Bitmap blur = a.a(cropped, 200, false);
+        Bitmap blur = StackBlur.blur(cropped, 200, false);
         cropped.recycle();
         return blur;
     }

@@ -15,7 +15,7 @@ import com.miromex.civet.R;
 import com.miromex.civet.base.BaseAdapter;
 import com.miromex.civet.login.LoginGuard;
 import com.miromex.civet.otheruser.OtherUserActivity;
-import com.miromex.civet.utils.DateFormatter;
+import com.miromex.civet.util.DateFormatter;
 
 /**
  * Lists the comments on a picture. Like counts and like state change only through addFavour and

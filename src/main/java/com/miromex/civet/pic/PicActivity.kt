@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Html
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
@@ -85,7 +86,7 @@ class PicActivity : BaseAcvitity() {
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_pic_add_comment).text)) {
                 picViewModel.postComment(picId, findViewById<EditText>(R.id.et_pic_add_comment).text.toString())
             } else {
-                es.dmoral.toasty.a.a(this, "请输入评论", 0).show()
+                es.dmoral.toasty.Toasty.info(this, "请输入评论", 0).show()
             }
         }
         findViewById<ObservableScrollView>(R.id.scroll_pic).setOnScrollListener(object : OnScrollListener {
@@ -159,8 +160,8 @@ class PicActivity : BaseAcvitity() {
         findViewById<TextView>(R.id.tv_pic_title).text = picBean.type
         val content = "<font color='#FC687A'>简介 </font>" + picBean.desc
         findViewById<TextView>(R.id.tv_pic_content).text = Html.fromHtml(content)
-        Picasso.b().a(picBean.filePath).a().b(48).a(BlurTransformation()).a(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).a(Bitmap.Config.ARGB_4444).a(findViewById<ImageView>(R.id.img_status_toolbar))
-        Picasso.b().a(picBean.fileOriginPath).a(R.drawable.placeholder_img).a(ResizeTransformation(findViewById<ImageView>(R.id.iv_pic).width)).a(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).a(Bitmap.Config.RGB_565).a(findViewById<ImageView>(R.id.iv_pic))
+        Picasso.get().load(picBean.filePath).fit().centerCrop(Gravity.TOP).transform(BlurTransformation()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.ARGB_4444).into(findViewById<ImageView>(R.id.img_status_toolbar))
+        Picasso.get().load(picBean.fileOriginPath).placeholder(R.drawable.placeholder_img).transform(ResizeTransformation(findViewById<ImageView>(R.id.iv_pic).width)).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).into(findViewById<ImageView>(R.id.iv_pic))
         showPicDate(picBean.createdAt)
         findViewById<CircleImageView>(R.id.iv_pic_author_avatar).setOnClickListener { OtherUserActivity.start(this, picBean.userId) }
         findViewById<TextView>(R.id.tv_pic_user_name).setOnClickListener { OtherUserActivity.start(this, picBean.userId) }
@@ -182,9 +183,9 @@ class PicActivity : BaseAcvitity() {
             if (hasFavorited)
                 // The click only sends the request. hasFavorited and the counter change when the
                 // matching PicFavorEvent arrives.
-                likeHelper.unlikePic(picBean.id)
+                likeHelper.unfavorPic(picBean.id)
             else
-                likeHelper.likePic(picBean.id)
+                likeHelper.favorPic(picBean.id)
         }
         /* 收藏 */
         hasLiked = picBean.hasLiked
@@ -264,7 +265,7 @@ class PicActivity : BaseAcvitity() {
     }
 
     fun onCommentPosted(commentBean: CommentBean) {
-        es.dmoral.toasty.a.b(this, "评论成功", 0).show()
+        es.dmoral.toasty.Toasty.success(this, "评论成功", 0).show()
         commentAdapter.addComment(commentBean)
         // The title is rebuilt from the local count, which starts from picBean.commentCount and is
         // not re-fetched.

@@ -1,6 +1,6 @@
 package com.miromex.civet.pic;
 
-import android.arch.lifecycle.i;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import com.miromex.civet.network.ApiClient;
@@ -22,8 +22,8 @@ import retrofit2.Response;
  */
 public class PicViewModel {
     private WeakReference<PicActivity> activityRef;
-    public i<PicBean> pic = new i<>();
-    public i<List<CommentBean>> comments = new i<>();
+    public MutableLiveData<PicBean> pic = new MutableLiveData<>();
+    public MutableLiveData<List<CommentBean>> comments = new MutableLiveData<>();
 
     PicViewModel(PicActivity activity) {
         activityRef = new WeakReference<>(activity);
@@ -36,8 +36,8 @@ public class PicViewModel {
                     public void onSuccess2(Call<BaseBean<PicBean>> call, Response<BaseBean<PicBean>> response) {
                         // A body with a nonzero error leaves pic unchanged. A missing body throws
                         // NullPointerException from requireNonNull.
-                        if (Objects.requireNonNull(response.c()).error == 0) {
-                            pic.setValue(response.c().data);
+                        if (Objects.requireNonNull(response.body()).error == 0) {
+                            pic.setValue(response.body().data);
                         }
                     }
                 });
@@ -62,7 +62,7 @@ public class PicViewModel {
                     public void onSuccess2(Call<BaseBean<CommentBean>> call, Response<BaseBean<CommentBean>> response) {
                         // The created comment goes to the activity instead of being published
                         // through comments.
-                        activityRef.get().onCommentPosted(response.c().data);
+                        activityRef.get().onCommentPosted(response.body().data);
                     }
                 });
     }
@@ -74,8 +74,8 @@ public class PicViewModel {
                     public void onSuccess2(Call<BaseBean<List<CommentBean>>> call, Response<BaseBean<List<CommentBean>>> response) {
                         // A nonzero error leaves comments unchanged. A missing body throws from
                         // requireNonNull.
-                        if (Objects.requireNonNull(response.c()).error == 0) {
-                            comments.setValue(response.c().data);
+                        if (Objects.requireNonNull(response.body()).error == 0) {
+                            comments.setValue(response.body().data);
                         }
                     }
                 });

@@ -13,7 +13,7 @@ import com.miromex.civet.common.SocialService;
 import com.miromex.civet.network.ApiClient;
 import com.miromex.civet.network.BaseBean;
 import com.miromex.civet.network.BaseCallback;
-import com.miromex.civet.utils.DisplayUtils;
+import com.miromex.civet.util.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +57,7 @@ public class ReportDialog extends Dialog {
 
                         @Override
                         public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                            Toasty.b(ReportDialog.this.getContext(), "举报成功").show();
+                            Toasty.success(ReportDialog.this.getContext(), "举报成功").show();
                             ReportDialog.this.dismiss();
                         }
                     });

@@ -77,7 +77,7 @@ public class UserFragment extends Fragment {
                 startActivity(new Intent(getContext(), AboutActivity.class)));
 
         view.findViewById(R.id.ll_contact_service).setOnClickListener(view1 ->
-                Toasty.a(getContext(), "客服服务暂时还没有开通哦").show());
+                Toasty.info(getContext(), "客服服务暂时还没有开通哦").show());
 
         // Created here so the repository captures a context that is already attached to this
         // fragment.

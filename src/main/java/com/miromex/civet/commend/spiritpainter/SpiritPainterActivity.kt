@@ -49,7 +49,7 @@ class SpiritPainterActivity : BaseAcvitity(), CommendView {
         findViewById<RecyclerView>(R.id.rv_spirit_painter).layoutManager = manager
 
         findViewById<RecyclerView>(R.id.rv_spirit_painter).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Fires when the last item becomes visible. page is advanced before the request,
                 // so page always names the last page asked for.

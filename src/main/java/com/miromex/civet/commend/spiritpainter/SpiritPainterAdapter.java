@@ -41,7 +41,7 @@ public class SpiritPainterAdapter extends BaseAdapter<UserInfoBean> {
         ViewHolder exactHolder = (ViewHolder) viewHolder;
         UserInfoBean userInfoBean = items.get(i);
 
-        Picasso.get().a(userInfoBean.avatar).into(exactHolder.avatar);
+        Picasso.get().load(userInfoBean.avatar).into(exactHolder.avatar);
         exactHolder.name.setText(userInfoBean.nickname);
         bindFollowButton(exactHolder, userInfoBean);
 

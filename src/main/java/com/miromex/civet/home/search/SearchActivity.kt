@@ -52,7 +52,7 @@ class SearchActivity: BaseAcvitity(), HomeItemListener {
         this.page = page
         this.isLoading = true
         val query = et_search.text.toString()
-        searchPresenter.search(query, page)
+        searchPresenter.loadResults(query, page)
         if (page == 1) {
             tv_search_cnt.text = "努力搜索中..."
         }

@@ -1,0 +1,71 @@
+package com.miromex.civet;
+
+import com.miromex.civet.login.LoginGuard;
+import com.miromex.civet.login.LoginSession;
+import com.miromex.civet.stubserver.StubServer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * Base of the tests: the stand-in server (started once, re-seeded before each test), the host's
+ * part of starting the app (Picasso's provider), and waiting for answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("civet.baseUrl", "http://localhost:" + server.port() + "/");
+        }
+        server.reset();
+        LoginGuard.loggedIn = false;
+        LoginGuard.defaultCode = -1;
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Signs in as the server's user, the way the sign-in listeners do. */
+    protected static void login(int userId) {
+        LoginSession.saveToken(server.tokenFor(userId));
+    }
+
+    /**
+     * Runs the main looper, its clock going with real time, until the condition holds (answers
+     * arrive from OkHttp's threads, animations post delayed work).
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Runs the main looper for a while, for answers that change nothing on screen. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+}
