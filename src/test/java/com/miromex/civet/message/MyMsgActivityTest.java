@@ -57,6 +57,9 @@ public class MyMsgActivityTest extends ServerTest {
         list.scrollToPosition(15);
         settle(500);
         assertEquals(16, list.getAdapter().getItemCount());
+        // Back at the top, so the reloaded first page doesn't reach the end and ask for page 2.
+        list.scrollToPosition(0);
+        settle(100);
         controller.stop().start();
         waitFor(() -> list.getAdapter().getItemCount() == 15);
     }

@@ -2,6 +2,7 @@ package com.miromex.civet.home.search
 
 import android.content.Context
 import android.os.Bundle
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.inputmethod.InputMethodManager
 
@@ -29,6 +30,17 @@ class SearchActivity: BaseAcvitity(), HomeItemListener {
         rv_search.adapter = adapter
         rv_search.setItemViewCacheSize(2)
         rv_search.isNestedScrollingEnabled = false
+        rv_search.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                // Once the last row is visible, the next page is asked for while the last page
+                // was not empty.
+                val lastIndex = sgl.findLastVisibleItemPositions(null).max()
+                if (adapter.itemCount > 0 && lastIndex > adapter.itemCount - 2 && !isEnd) {
+                    searchPage(page + 1)
+                }
+            }
+        })
         tv_search.setOnClickListener {
             searchPage(1)
             val inputMethodmana = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
