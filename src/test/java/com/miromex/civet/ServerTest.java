@@ -1,8 +1,13 @@
 package com.miromex.civet;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.miromex.civet.login.LoginGuard;
 import com.miromex.civet.login.LoginSession;
+import com.miromex.civet.stubserver.StubData;
 import com.miromex.civet.stubserver.StubServer;
+import com.miromex.civet.view.ObservableScrollView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -67,5 +72,28 @@ public abstract class ServerTest {
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** A vertical drag on the scroll view, as a finger makes it. */
+    protected static void drag(ObservableScrollView view) {
+        long t = SystemClock.uptimeMillis();
+        view.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0);
+        view.onInterceptTouchEvent(move);
+        view.onTouchEvent(move);
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200, 0));
+    }
+
+    /** Adds n pictures by 阿木 titled title, older than the seed's, to the server's data. */
+    protected static void addPictures(int n, String title) {
+        for (int i = 0; i < n; i++) {
+            StubData.Pic pic = new StubData.Pic();
+            pic.id = 100 + server.pictures().size();
+            pic.userId = 4;
+            pic.type = title;
+            pic.desc = "";
+            pic.file = "pic1.png";
+            server.pictures().add(pic);
+        }
     }
 }

@@ -14,21 +14,10 @@ import com.miromex.civet.stubserver.StubData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.miromex.civet.pic.PicActivityTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommendFragmentTest extends ServerTest {
-
-    private static void addPictures(int count) {
-        for (int i = 0; i < count; i++) {
-            StubData.Pic pic = new StubData.Pic();
-            pic.id = server.pictures().size() + 1;
-            pic.userId = 2;
-            pic.file = "pic2.png";
-            server.pictures().add(pic);
-        }
-    }
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
@@ -49,7 +38,7 @@ public class CommendFragmentTest extends ServerTest {
             user.avatar = "avatar.png";
             server.users().add(user);
         }
-        addPictures(10);
+        addPictures(10, "");
         activity.findViewById(R.id.cl_tuijian_bottom).performClick();
         waitFor(() -> painters.getAdapter().getItemCount() == 5 && pics.getAdapter().getItemCount() == 15);
         waitFor(() -> painters.findViewHolderForAdapterPosition(4) != null);
@@ -71,7 +60,7 @@ public class CommendFragmentTest extends ServerTest {
         // page 3 is empty: paging ends, so later pictures are not asked for
         drag(activity.findViewById(R.id.scroll_commend));
         settle(500);
-        addPictures(30);
+        addPictures(30, "");
         drag(activity.findViewById(R.id.scroll_commend));
         settle(500);
         assertEquals(16, pics.getAdapter().getItemCount());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.miromex.civet.R;
 import com.miromex.civet.ServerTest;
 import com.miromex.civet.login.LoginActivity;
-import com.miromex.civet.stubserver.StubData;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -22,19 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: the newest and follow feeds of the Home tab, and their paging. */
 public class HomeFeedTest extends ServerTest {
-
-    /** Adds n pictures by 阿木 titled title, older than the seed's, to the server's data. */
-    public static void addPictures(int n, String title) {
-        for (int i = 0; i < n; i++) {
-            StubData.Pic pic = new StubData.Pic();
-            pic.id = 100 + server.pictures().size();
-            pic.userId = 4;
-            pic.type = title;
-            pic.desc = "";
-            pic.file = "pic1.png";
-            server.pictures().add(pic);
-        }
-    }
 
     public static NewestFragment feed(HomeActivity activity, int type) {
         for (Object fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -1,9 +1,7 @@
 package com.miromex.civet.pic;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,16 +56,6 @@ public class PicActivityTest extends ServerTest {
     private String commentText(int position, int id) {
         View view = commentRow(position, id);
         return view == null ? "" : ((TextView) view).getText().toString();
-    }
-
-    /** A vertical drag on the scroll view, as a finger makes it. */
-    public static void drag(ObservableScrollView view) {
-        long t = SystemClock.uptimeMillis();
-        view.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0);
-        view.onInterceptTouchEvent(move);
-        view.onTouchEvent(move);
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200, 0));
     }
 
     @Test

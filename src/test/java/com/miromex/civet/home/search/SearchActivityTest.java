@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.miromex.civet.home.HomeCardTest.popupButton;
-import static com.miromex.civet.home.HomeFeedTest.addPictures;
 import static com.miromex.civet.home.HomeFeedTest.card;
 import static com.miromex.civet.home.HomeFeedTest.feed;
 import static com.miromex.civet.home.HomeFeedTest.likes;
