@@ -96,4 +96,17 @@ public abstract class ServerTest {
             server.pictures().add(pic);
         }
     }
+
+    /** Adds n unread notices from 阿木 to 林小画 (user 1) to the server's data. */
+    protected static void addNotices(int n) {
+        for (int i = 0; i < n; i++) {
+            StubData.Notice notice = new StubData.Notice();
+            notice.id = 100 + i;
+            notice.toUserId = 1;
+            notice.userId = 4;
+            notice.type = "system";
+            notice.content = "消息" + i;
+            server.notifications().add(notice);
+        }
+    }
 }

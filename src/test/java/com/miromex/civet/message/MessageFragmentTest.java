@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.miromex.civet.R;
 import com.miromex.civet.ServerTest;
 import com.miromex.civet.home.HomeActivity;
-import com.miromex.civet.stubserver.StubData.Notice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,15 +23,7 @@ public class MessageFragmentTest extends ServerTest {
         TextView count = home.findViewById(R.id.tv_unread_cnt);
         // The seed's follows, comments and comment favours leave user 1 six unread notices.
         waitFor(() -> count.getVisibility() == View.VISIBLE && "6".contentEquals(count.getText()));
-        for (int i = 0; i < 100; i++) {
-            Notice notice = new Notice();
-            notice.id = 100 + i;
-            notice.toUserId = 1;
-            notice.userId = 2;
-            notice.type = "follow";
-            notice.content = "关注了你";
-            server.notifications().add(notice);
-        }
+        addNotices(100);
         home.findViewById(R.id.cl_msg_bottom).performClick();
         waitFor(() -> "99".contentEquals(count.getText()));
         server.notifications().forEach(notice -> notice.hasRead = true);

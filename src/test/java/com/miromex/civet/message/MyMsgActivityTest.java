@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.miromex.civet.R;
 import com.miromex.civet.ServerTest;
-import com.miromex.civet.stubserver.StubData.Notice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,15 +39,7 @@ public class MyMsgActivityTest extends ServerTest {
     @Test
     public void pagingEndsOnAnEmptyPage() {
         login(1);
-        for (int i = 0; i < 10; i++) {
-            Notice notice = new Notice();
-            notice.id = 100 + i;
-            notice.toUserId = 1;
-            notice.userId = 4;
-            notice.type = "system";
-            notice.content = "消息" + i;
-            server.notifications().add(notice);
-        }
+        addNotices(10);
         ActivityController<MyMsgActivity> controller = Robolectric.buildActivity(MyMsgActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.rv_my_msg);
         waitFor(() -> list.getAdapter().getItemCount() == 15 && unread(1) == 1);
