@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.*;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddActivityTest extends ServerTest {
@@ -31,6 +32,9 @@ public class AddActivityTest extends ServerTest {
         home.findViewById(R.id.btn_add_home).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AddDialog && dialog.isShowing());
+        // the floating window is laid out: each choice gets a readable width
+        shadowOf(getMainLooper()).idle();
+        assertTrue(dialog.findViewById(source).getWidth() > 100);
         dialog.findViewById(source).performClick();
         assertFalse(dialog.isShowing());
         return shadowOf(home).getNextStartedActivityForResult();
