@@ -74,13 +74,15 @@ public abstract class ServerTest {
         waitFor(() -> System.currentTimeMillis() >= end);
     }
 
-    /** A vertical drag on the scroll view, as a finger makes it. */
+    /** A vertical drag on the scroll view, as a finger makes it: four moves, each a scroll event. */
     protected static void drag(ObservableScrollView view) {
         long t = SystemClock.uptimeMillis();
         view.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0);
-        view.onInterceptTouchEvent(move);
-        view.onTouchEvent(move);
+        for (int y = 260; y >= 200; y -= 20) {
+            MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0);
+            view.onInterceptTouchEvent(move);
+            view.onTouchEvent(move);
+        }
         view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200, 0));
     }
 

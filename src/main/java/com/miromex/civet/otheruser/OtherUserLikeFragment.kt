@@ -100,12 +100,13 @@ class OtherUserLikeFragment : Fragment() {
             isLastPage = false
             adapter.clear()
         }
-        // The empty view is shown for any null or empty page, not only page 1, and nothing here
-        // hides it again.
+        // A null or empty page ends paging. The empty view shows only while the list holds
+        // nothing.
         if(picsRes==null|| picsRes.isEmpty()){
-            clNoMsg.visibility = View.VISIBLE
+            isLastPage = true
         }
         adapter.addItems(picsRes)
+        clNoMsg.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }
 
     companion object {

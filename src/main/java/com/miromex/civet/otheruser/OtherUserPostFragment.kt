@@ -88,12 +88,13 @@ class OtherUserPostFragment : Fragment() {
             lastPage = false
             adapter.clear()
         }
-        // A null or empty result shows the empty-state view, and the list is still passed to
-        // addItems.
+        // A null or empty result ends paging, and the list is still passed to addItems. The
+        // empty-state view shows only while the list holds nothing.
         if (pics == null || pics.isEmpty()) {
-            clNoMsg.visibility = View.VISIBLE
+            lastPage = true
         }
         adapter.addItems(pics)
+        clNoMsg.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }
 
     override fun onDestroyView() {

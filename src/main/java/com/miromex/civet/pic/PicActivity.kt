@@ -63,6 +63,7 @@ class PicActivity : BaseAcvitity() {
 
     private var commentCount = 0
     private var commentPage = 0
+    private var commentsLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,9 +96,10 @@ class PicActivity : BaseAcvitity() {
                 // it fires at position 13 or 14.
                 if (linearLayoutManager.findLastVisibleItemPosition() > commentAdapter.itemCount - 3) {
                     // Paging starts only after 15 or more comments are shown. commentPage advances
-                    // only when a page arrives, so repeated scroll events before that request the
-                    // same page again.
-                    if (commentAdapter.itemCount >= 15) {
+                    // only when a page arrives, so commentsLoading keeps scroll events before that
+                    // from asking for the same page again.
+                    if (commentAdapter.itemCount >= 15 && !commentsLoading) {
+                        commentsLoading = true
                         picViewModel.loadComments(picId, commentPage + 1)
                     }
                 }
@@ -230,6 +232,7 @@ class PicActivity : BaseAcvitity() {
     fun addComments(comments: List<CommentBean>?) {
         // A null or empty page leaves commentPage unchanged, so the next scroll requests the same
         // page again.
+        commentsLoading = false
         if(comments == null || comments.isEmpty()) return
         commentPage++
         if (commentPage == 1)

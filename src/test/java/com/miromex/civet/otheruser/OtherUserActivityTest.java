@@ -1,19 +1,26 @@
 package com.miromex.civet.otheruser;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.miromex.civet.R;
 import com.miromex.civet.ServerTest;
+import com.miromex.civet.view.ObservableScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.IntSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OtherUserActivityTest extends ServerTest {
 
@@ -47,5 +54,49 @@ public class OtherUserActivityTest extends ServerTest {
         assertEquals("2", fans.getText());
         assertTrue(server.user(1).follows.contains(2));
         controller.destroy();
+    }
+
+    private static OtherUserActivity open(int userId) {
+        return Robolectric.buildActivity(OtherUserActivity.class,
+                new android.content.Intent().putExtra("user_id", userId)).setup().get();
+    }
+
+    /** The fragment of the type that the pager lays out (AutoViewPager may add a second, unshown one). */
+    private static <F extends Fragment> F fragment(OtherUserActivity activity, Class<F> type) {
+        shadowOf(getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView().getWidth() > 0) return type.cast(fragment);
+        }
+        throw new AssertionError(type);
+    }
+
+    /** Drags the list past its end twice: the first reaches its last page, the second asks for none. */
+    private static void pageToTheEnd(Fragment fragment, int listId, int total, IntSupplier page) {
+        RecyclerView list = fragment.getView().findViewById(listId);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        drag((ObservableScrollView) fragment.getView());
+        waitFor(() -> list.getAdapter().getItemCount() == total);
+        settle(300);
+        int last = page.getAsInt();
+        drag((ObservableScrollView) fragment.getView());
+        settle(300);
+        assertEquals(last, page.getAsInt());
+        assertEquals(total, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.cl_no_msg).getVisibility());
+    }
+
+    @Test
+    public void listsEndAtAnEmptyPageAndShowEmptyOnlyWhenEmpty() {
+        // 阿木 (user 4) has posted nothing
+        OtherUserPostFragment empty = fragment(open(4), OtherUserPostFragment.class);
+        waitFor(() -> empty.getView().findViewById(R.id.cl_no_msg).getVisibility() == View.VISIBLE);
+
+        addPictures(17, "速写");
+        server.pictures().forEach(pic -> pic.favoredBy.add(4));
+        OtherUserActivity activity = open(4);
+        OtherUserPostFragment posts = fragment(activity, OtherUserPostFragment.class);
+        OtherUserLikeFragment liked = fragment(activity, OtherUserLikeFragment.class);
+        pageToTheEnd(posts, R.id.rv_other_post, 17, posts::getPage);
+        pageToTheEnd(liked, R.id.rv_other_like, 23, liked::getPage);
     }
 }
