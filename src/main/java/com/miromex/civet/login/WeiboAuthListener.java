@@ -41,7 +41,7 @@ public class WeiboAuthListener implements WbAuthListener {
         Toasty.error(contextRef.get(), wbConnectErrorMessage.getErrorMessage()).show();
     }
 
-    private static class WeiboLoginCallback extends BaseCallback<LoginBean> {
+    public static class WeiboLoginCallback extends BaseCallback<LoginBean> {
 
         public WeiboLoginCallback(WeakReference<Context> contextRef) {
             super(contextRef);
