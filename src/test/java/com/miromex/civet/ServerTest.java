@@ -9,14 +9,21 @@ import com.miromex.civet.stubserver.StubData;
 import com.miromex.civet.stubserver.StubServer;
 import com.miromex.civet.view.ObservableScrollView;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +31,8 @@ import static android.os.Looper.getMainLooper;
 
 /**
  * Base of the tests: the stand-in server (started once, re-seeded before each test), the host's
- * part of starting the app (Picasso's provider), and waiting for answers on the main looper.
+ * part of starting the app (Picasso's provider, external storage), and waiting for answers on the
+ * main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -41,6 +49,8 @@ public abstract class ServerTest {
         LoginGuard.loggedIn = false;
         LoginGuard.defaultCode = -1;
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // FileProvider takes the external storage's root once a run, so each test keeps it in one place
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/external").toAbsolutePath());
     }
 
     /** Signs in as the server's user, the way the sign-in listeners do. */
@@ -66,6 +76,34 @@ public abstract class ServerTest {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * Runs the action while the handler answers on the stand-in server's port in its place; the
+     * stand-in starts again after it, seeded afresh.
+     */
+    protected static void answering(HttpHandler handler, Consumer<HttpServer> action) throws IOException {
+        int port = server.port();
+        server.stop();
+        HttpServer other = HttpServer.create(new InetSocketAddress(port), 0);
+        other.createContext("/", handler);
+        other.start();
+        try {
+            action.accept(other);
+        } finally {
+            other.stop(0);
+            server = StubServer.start(port);
+        }
+    }
+
+    /** Answers every call with the status and body. */
+    protected static HttpHandler answer(int status, String body) {
+        return exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        };
     }
 
     /** Runs the main looper for a while, for answers that change nothing on screen. */

@@ -35,11 +35,12 @@ public class AddPresenter {
                     @Override
                     public void onSuccess2(Call<BaseBean<AddBean>> call, Response<BaseBean<AddBean>> response) {
                         // Server-side success is signalled by error == 0, and any other code shows
-                        // a failure toast. A null value here throws through requireNonNull instead
-                        // of taking the failure branch.
+                        // a failure toast and closes the progress dialog. A null value here throws
+                        // through requireNonNull instead of taking the failure branch.
                         if (Objects.requireNonNull(response.body()).error == 0){
                             activityRef.get().onUploadSuccess();
                         }else {
+                            activityRef.get().progressDialog.dismiss();
                             Toasty.error(activityRef.get(), "上传失败", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -52,9 +52,10 @@ public class CommendFragment extends Fragment implements CommendView{
         ObservableScrollView scrollView = view.findViewById(R.id.scroll_commend);
         scrollView.setOnScrollListener(() -> {
             // Asks for the next page once the last visible cell is among the final two. For
-            // example, with 30 items this happens when position 28 or 29 shows. After an empty
-            // page, loading blocks further requests.
+            // example, with 30 items this happens when position 28 or 29 shows. loading blocks
+            // further requests while a page is on its way, and after an empty page.
             if ((gridLayoutManager.findLastVisibleItemPosition() > picAdapter.getItemCount() - 3) && !loading) {
+                loading = true;
                 loadPage(++page);
             }
         });
@@ -89,10 +90,10 @@ public class CommendFragment extends Fragment implements CommendView{
 
     @Override
     public void showPics(CommendPicBean bean) {
-        // Page 1 resets the grid and re-enables paging that an earlier empty page had stopped.
+        // Each page re-enables paging, also after an earlier empty page. Page 1 resets the grid.
+        loading = false;
         if (page == 1){
             picAdapter.clear();
-            loading = false;
         }
         // an empty page stops further paging
         if (bean.info == null || bean.info.size() == 0){

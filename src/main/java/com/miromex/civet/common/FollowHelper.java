@@ -10,6 +10,7 @@ import com.miromex.civet.network.BaseCallback;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 
 import es.dmoral.toasty.Toasty;
 import retrofit2.Call;
@@ -40,9 +41,10 @@ public class FollowHelper {
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
                     public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                        // onSuccess2 runs for HTTP 200 only, so the event is raised without
-                        // reading the body.
-                        EventBus.getDefault().post(new FollowEvent(0, userId));
+                        // onSuccess2 runs for HTTP 200 only; the event is raised when error is 0.
+                        if (Objects.requireNonNull(response.body()).error == 0) {
+                            EventBus.getDefault().post(new FollowEvent(0, userId));
+                        }
                     }
                 });
     }
@@ -58,7 +60,9 @@ public class FollowHelper {
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
                     public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                        EventBus.getDefault().post(new FollowEvent(1, userId));
+                        if (Objects.requireNonNull(response.body()).error == 0) {
+                            EventBus.getDefault().post(new FollowEvent(1, userId));
+                        }
                     }
                 });
     }

@@ -7,6 +7,7 @@ import com.miromex.civet.network.BaseBean;
 import com.miromex.civet.network.BaseCallback;
 
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 
 import okhttp3.MultipartBody;
 
@@ -35,13 +36,15 @@ public class FeedbackPresenter {
                 .addFormDataPart("content", content)
                 .addFormDataPart("contact", contact)
                 .build();
-        // Any HTTP 200 answer opens the success page.
+        // An HTTP 200 answer with error 0 opens the success page.
         ApiClient.getInstance().create(FeedbackApi.class)
                 .uploadFeedback(parts.parts())
                 .enqueue(new BaseCallback<FeedbackBean>(contextRef) {
                     @Override
                     public void onSuccess2(Call<BaseBean<FeedbackBean>> call, Response<BaseBean<FeedbackBean>> response) {
-                        activityRef.get().openSuccessPage();
+                        if (Objects.requireNonNull(response.body()).error == 0) {
+                            activityRef.get().openSuccessPage();
+                        }
                     }
                 });
     }

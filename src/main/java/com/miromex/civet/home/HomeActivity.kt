@@ -38,6 +38,8 @@ class HomeActivity : BaseAcvitity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_home)
         ActivityBinder.bind(this)
+        // Kept across a recreation while the camera app is open, for onActivityResult.
+        photoFile = savedInstanceState?.getString("photoFile")?.let { File(it) }
 
         userFragment = UserFragment.newInstance()
 
@@ -165,6 +167,11 @@ class HomeActivity : BaseAcvitity() {
                 )
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoFile", photoFile?.absolutePath)
     }
 
     fun launchCamera() {

@@ -26,7 +26,7 @@ public class HomeFragment extends Fragment {
         TabLayout tab = view.findViewById(R.id.tab_home_home);
         ViewPager vp = view.findViewById(R.id.vp_home_home);
 
-        vp.setAdapter(new HomeHomePagerAdapter(getFragmentManager()));
+        vp.setAdapter(new HomeHomePagerAdapter(getChildFragmentManager()));
         // Called after setAdapter, so the tabs take their titles from getPageTitle.
         tab.setupWithViewPager(vp);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -15,7 +15,7 @@ import retrofit2.Response;
 
 /**
  * Loads feed pages and hands each result to the fragment's showPage. Weak references keep a
- * pending call from holding the fragment.
+ * pending call from holding the fragment; a collected fragment gets no result.
  */
 public class HomeListRepository {
 
@@ -37,7 +37,7 @@ public class HomeListRepository {
                     public void onSuccess2(Call<BaseBean<List<HomeBean>>> call, Response<BaseBean<List<HomeBean>>> response) {
                         // requireNonNull throws on a missing body. A null data list reaches
                         // showPage, which treats it as the end of the feed.
-                        fragmentRef.get().showPage(Objects.requireNonNull(response.body()).data);
+                        if (fragmentRef.get() != null) fragmentRef.get().showPage(Objects.requireNonNull(response.body()).data);
                     }
                 });
     }
@@ -48,7 +48,7 @@ public class HomeListRepository {
                 .enqueue(new BaseCallback<List<HomeBean>>(contextRef) {
                     @Override
                     public void onSuccess2(Call<BaseBean<List<HomeBean>>> call, Response<BaseBean<List<HomeBean>>> response) {
-                        fragmentRef.get().showPage(response.body().data);
+                        if (fragmentRef.get() != null) fragmentRef.get().showPage(response.body().data);
                     }
                 });
     }

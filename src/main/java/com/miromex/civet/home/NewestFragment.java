@@ -49,13 +49,17 @@ public class NewestFragment extends Fragment implements HomeItemListener {
     private Map<Integer, Integer> positionById = new HashMap<>();
 
     /**
-     * 0 is TYPE_NEWEST. It is set only through newInstance.
+     * 0 is TYPE_NEWEST. It is set only through newInstance, which keeps it in the arguments too, so
+     * a fragment that the system recreates reads it back in onCreateView.
      */
     public int fragmentType = 0;
 
     public static NewestFragment newInstance(int type) {
         NewestFragment fragment = new NewestFragment();
         fragment.fragmentType = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -65,6 +69,7 @@ public class NewestFragment extends Fragment implements HomeItemListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_newest, container, false);
+        fragmentType = getArguments().getInt("type");
         adapter = new HomeAdapter(getContext(), this);
         actionRepository = new HomeActionRepository(getContext());
         listRepository = new HomeListRepository(this);

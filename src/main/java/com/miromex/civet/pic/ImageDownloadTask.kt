@@ -7,6 +7,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import com.miromex.civet.util.DateFormatter
 import java.io.File
+import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.net.URL
@@ -24,13 +25,20 @@ class ImageDownloadTask : AsyncTask<String, Void, Boolean>() {
     }
 
     protected fun download(vararg params: String?): Boolean? {
-        // With no context, or one already collected, nothing is downloaded and false is returned.
+        // With no context, or one already collected, nothing is downloaded and false is returned;
+        // a failed download returns false too.
         if (contextRef != null && contextRef!!.get() != null) {
             val url = URL(params[0])
             val connection = url.openConnection() as HttpURLConnection
-            val bitmap = BitmapFactory.decodeStream(connection.inputStream)
-            MediaStore.Images.Media.insertImage(contextRef!!.get()!!.contentResolver, bitmap, DateFormatter.format(System.currentTimeMillis()), "civet")
-            return true
+            try {
+                val bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                MediaStore.Images.Media.insertImage(contextRef!!.get()!!.contentResolver, bitmap, DateFormatter.format(System.currentTimeMillis()), "civet")
+                return true
+            } catch (e: IOException) {
+                return false
+            } finally {
+                connection.disconnect()
+            }
         }
         return false
     }

@@ -20,7 +20,7 @@ import retrofit2.Response;
 
 /**
  * Runs the user API calls and passes results to UserFragment. The fragment and context are held
- * weakly, so a pending request does not keep them alive.
+ * weakly, so a pending request does not keep them alive; a collected fragment gets no result.
  */
 public class UserRepository {
 
@@ -43,7 +43,7 @@ public class UserRepository {
                         // LoginGuard.defaultCode before the view is filled.
                         if (Objects.requireNonNull(response.body()).error == 0) {
                             LoginGuard.defaultCode = response.body().data.id;
-                            fragmentRef.get().showUserInfo(Objects.requireNonNull(response.body()).data);
+                            if (fragmentRef.get() != null) fragmentRef.get().showUserInfo(Objects.requireNonNull(response.body()).data);
                         }
                     }
                 });
@@ -69,7 +69,7 @@ public class UserRepository {
                     @Override
                     public void onSuccess2(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
                         if (Objects.requireNonNull(response.body()).error == 0) {
-                            fragmentRef.get().showUserInfo(Objects.requireNonNull(response.body()).data);
+                            if (fragmentRef.get() != null) fragmentRef.get().showUserInfo(Objects.requireNonNull(response.body()).data);
                             Toasty.success(Objects.requireNonNull(contextRef.get()), "修改成功", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -73,7 +73,7 @@ public class AddActivityTest extends ServerTest {
     }
 
     @Test
-    public void checksTitleThenDescriptionThenImage() {
+    public void checksTitleThenDescriptionThenImageAndClosesTheDialogOnAFailedUpload() throws Exception {
         login(1);
         Intent intent = new Intent().putExtra("uri", new File("stubs/data/pics/pic4.png").getAbsolutePath());
         AddActivity activity = Robolectric.buildActivity(AddActivity.class, intent).setup().get();
@@ -93,5 +93,13 @@ public class AddActivityTest extends ServerTest {
         settle(300);
         assertFalse(activity.isFinishing());
         assertEquals(6, server.pictures().size());
+
+        activity.imageFile = new File("stubs/data/pics/pic4.png");
+        answering(answer(200, "{\"error\":1}"), other -> {
+            activity.findViewById(R.id.btn_post).performClick();
+            waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(activity.progressDialog.isShowing());
+            assertFalse(activity.isFinishing());
+        });
     }
 }

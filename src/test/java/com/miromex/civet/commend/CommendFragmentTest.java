@@ -38,7 +38,7 @@ public class CommendFragmentTest extends ServerTest {
             user.avatar = "avatar.png";
             server.users().add(user);
         }
-        addPictures(10, "");
+        addPictures(25, "");
         activity.findViewById(R.id.cl_tuijian_bottom).performClick();
         waitFor(() -> painters.getAdapter().getItemCount() == 5 && pics.getAdapter().getItemCount() == 15);
         waitFor(() -> painters.findViewHolderForAdapterPosition(4) != null);
@@ -55,14 +55,19 @@ public class CommendFragmentTest extends ServerTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(3, detail.getIntExtra(PicActivity.Companion.getPicIdKey(), 0));
 
+        // a drag's scroll events ask for page 2 once while it is on its way
         drag(activity.findViewById(R.id.scroll_commend));
-        waitFor(() -> pics.getAdapter().getItemCount() == 16);
-        // page 3 is empty: paging ends, so later pictures are not asked for
+        waitFor(() -> pics.getAdapter().getItemCount() == 30);
+        settle(500);
+        assertEquals(30, pics.getAdapter().getItemCount());
+        drag(activity.findViewById(R.id.scroll_commend));
+        waitFor(() -> pics.getAdapter().getItemCount() == 31);
+        // page 4 is empty: paging ends, so later pictures are not asked for
         drag(activity.findViewById(R.id.scroll_commend));
         settle(500);
         addPictures(30, "");
         drag(activity.findViewById(R.id.scroll_commend));
         settle(500);
-        assertEquals(16, pics.getAdapter().getItemCount());
+        assertEquals(31, pics.getAdapter().getItemCount());
     }
 }

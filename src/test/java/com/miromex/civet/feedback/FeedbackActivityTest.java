@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,16 @@ public class FeedbackActivityTest extends ServerTest {
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("大狸猫 v_1.1.3", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
+    }
+
+    @Test
+    public void feedbackThatTheServerRefusesOpensNoSuccessPage() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("希望能加夜间模式");
+        answering(answer(200, "{\"error\":1}"), other -> {
+            activity.findViewById(R.id.btn_submit).performClick();
+            settle(500);
+        });
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

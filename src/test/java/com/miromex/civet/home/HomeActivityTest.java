@@ -1,6 +1,10 @@
 package com.miromex.civet.home;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.miromex.civet.home.HomeFeedTest.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,5 +67,20 @@ public class HomeActivityTest extends ServerTest {
         shown(0, R.id.iv_home_bottom, R.id.tv_home_bottom, R.mipmap.ic_home_red, 0xFFFC687A, Color.WHITE);
         shown(0, R.id.iv_user_bottom, R.id.tv_user_bottom, R.mipmap.ic_user_grey, 0xFFB7B7B7, Color.WHITE);
         loginAsked(false);
+    }
+
+    @Test
+    public void recreatedByTheSystemKeepsBothFeedsAndTheCameraPhoto() {
+        login(1);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().launchCamera();
+        Uri photo = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the system recreates the activity while the camera app is open
+        activity = controller.recreate().get();
+        RecyclerView follows = feed(activity, NewestFragment.TYPE_FOLLOW).getView().findViewById(R.id.rv_newest);
+        waitFor(() -> follows.getAdapter().getItemCount() == 4);
+        activity.onActivityResult(2, Activity.RESULT_OK, null);
+        assertEquals(photo.getLastPathSegment(), Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra("uri")).getLastPathSegment());
+        open(R.id.cl_tuijian_bottom, 1, R.id.iv_tuijian_bottom, R.id.tv_tuijian_bottom, R.mipmap.ic_tuijian_red, Color.WHITE);
     }
 }

@@ -1,6 +1,7 @@
 package com.miromex.civet.home;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,10 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1 and 2: the newest and follow feeds of the Home tab, and their paging. */
 public class HomeFeedTest extends ServerTest {
 
+    /** The feed of the type, in the home tab that the activity shows. */
     public static NewestFragment feed(HomeActivity activity, int type) {
-        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NewestFragment && ((NewestFragment) fragment).fragmentType == type) {
-                return (NewestFragment) fragment;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) {
+                for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+                    if (((NewestFragment) fragment).fragmentType == type) {
+                        return (NewestFragment) fragment;
+                    }
+                }
             }
         }
         return null;

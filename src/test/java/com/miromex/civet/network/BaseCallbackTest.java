@@ -6,15 +6,12 @@ import com.miromex.civet.R;
 import com.miromex.civet.ServerTest;
 import com.miromex.civet.home.HomeActivity;
 import com.miromex.civet.home.NewestFragment;
-import com.miromex.civet.stubserver.StubServer;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.miromex.civet.home.HomeFeedTest.card;
@@ -43,18 +40,10 @@ public class BaseCallbackTest extends ServerTest {
         waitFor(() -> "网络错误：401".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", likes(list, 1));
 
-        int port = server.port();
-        server.stop();
-        HttpServer other = HttpServer.create(new InetSocketAddress(port), 0);
-        other.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(status, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+        answering(exchange -> {
+            answer(status, body).handle(exchange);
             answered.incrementAndGet();
-        });
-        other.start();
-        try {
+        }, other -> {
             status = 400;
             body = "{\"code\":400,\"error\":1}";
             int toasts = ShadowToast.shownToastCount();
@@ -81,9 +70,6 @@ public class BaseCallbackTest extends ServerTest {
             card(list, 1).findViewById(R.id.cl_home_item_like).performClick();
             waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("网络错误:Failed to connect"));
             assertEquals("0", likes(list, 1));
-        } finally {
-            other.stop(0);
-            server = StubServer.start(port);
-        }
+        });
     }
 }

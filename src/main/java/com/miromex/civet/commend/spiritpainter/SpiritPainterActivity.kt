@@ -21,6 +21,7 @@ class SpiritPainterActivity : BaseAcvitity(), CommendView {
     var page = 1
     var noMore = false
         private set
+    private var loading = false
 
     /**
      * Maps a user id to its adapter position so follow events update the right row. A repeated id
@@ -51,10 +52,11 @@ class SpiritPainterActivity : BaseAcvitity(), CommendView {
         findViewById<RecyclerView>(R.id.rv_spirit_painter).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // Fires when the last item becomes visible. page is advanced before the request,
-                // so page always names the last page asked for.
+                // Fires when the last item becomes visible, once while a page is on its way. page
+                // is advanced before the request, so page always names the last page asked for.
                 if (manager.findLastVisibleItemPosition() > adapter.itemCount - 2
-                        && !noMore) {
+                        && !noMore && !loading) {
+                    loading = true
                     page++
                     loader.loadUsers(page)
                 }
@@ -87,6 +89,7 @@ class SpiritPainterActivity : BaseAcvitity(), CommendView {
     }
 
     override fun showUsers(beanData: CommendUserBean?) {
+        loading = false
         // The first page resets rows, positions and noMore together so they stay in step.
         if (page == 1) {
             adapter.clear()

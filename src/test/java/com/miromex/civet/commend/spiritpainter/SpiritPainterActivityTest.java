@@ -19,7 +19,7 @@ public class SpiritPainterActivityTest extends ServerTest {
 
     @Test
     public void pagesPaintersAndFollowsOnEitherPage() {
-        for (int id = 5; id <= 18; id++) {
+        for (int id = 5; id <= 44; id++) {
             StubData.User user = new StubData.User();
             user.id = id;
             user.nickname = "画家" + id;
@@ -29,11 +29,16 @@ public class SpiritPainterActivityTest extends ServerTest {
         ActivityController<SpiritPainterActivity> controller = Robolectric.buildActivity(SpiritPainterActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.rv_spirit_painter);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
-        list.scrollToPosition(14);
-        // 17 painters besides user 4: page 2 holds users 17 and 18
-        waitFor(() -> list.getAdapter().getItemCount() == 17);
+        // 43 painters besides user 4, in pages of 15, 15 and 13: two scroll events while page 2
+        // is on its way ask for it once
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -1);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        settle(500);
+        assertEquals(30, list.getAdapter().getItemCount());
         list.scrollToPosition(16);
         waitFor(() -> list.findViewHolderForAdapterPosition(16) != null);
+        // position 16 is user 18, after the three most followed and users 5 to 17
         Button last = list.findViewHolderForAdapterPosition(16).itemView.findViewById(R.id.btn_item_spirit_painter_follow);
         assertEquals("关注", last.getText());
         last.performClick();
