@@ -40,8 +40,10 @@ class MyMsgActivity: BaseAcvitity() {
 
     override fun onStart() {
         super.onStart()
-        // Each onStart restarts from page 1; old rows are cleared when that page arrives.
+        // Each onStart restarts from page 1; old rows are cleared when that page arrives. Scroll
+        // events ask for nothing until it has.
         pageCount = 0
+        isLoading = true
         presenter.loadPage(pageCount + 1)
     }
 

@@ -102,9 +102,9 @@ public class MyFollowActivity extends BaseAcvitity {
 
     public void showFollowings(List<UserInfoBean> userInfoBeans) {
         loading = false;
-        emptyView.setVisibility(View.GONE);
         // The list is cleared before the empty check, so an empty first page leaves the list
-        // empty. Empty responses never advance page.
+        // empty and shows the empty view. Empty responses never advance page.
+        emptyView.setVisibility(page == 0 && userInfoBeans.size() == 0 ? View.VISIBLE : View.GONE);
         if (page == 0) adapter.clear();
         if (userInfoBeans.size() == 0) {
             return;

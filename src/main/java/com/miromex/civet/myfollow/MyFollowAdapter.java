@@ -26,6 +26,11 @@ public class MyFollowAdapter extends BaseAdapter<UserInfoBean> {
     private Context context;
     private FollowHelper followHelper;
 
+    public MyFollowAdapter(Context context) {
+        this.context = context;
+        this.followHelper = new FollowHelper(context);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -67,7 +67,8 @@ public class MyPostActivity extends BaseAcvitity {
     }
 
     public void showPosts(List<SmallPicBean> beanList) {
-        emptyView.setVisibility(View.INVISIBLE);
+        // The empty view shows only while the grid holds nothing and nothing arrives.
+        emptyView.setVisibility(beanList.size() == 0 && adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
 
         if (beanList.size() == 0) {
             return;

@@ -34,8 +34,8 @@ public class PostLoader {
                     // collected activity cannot leave loading stuck at true.
                     clearLoading();
                     // No status check: any response with a parsed body is shown. Only a missing
-                    // body or a collected activity is skipped.
-                    if (response.body() != null && activityRef.get() != null) {
+                    // body or data, or a collected activity is skipped.
+                    if (response.body() != null && response.body().data != null && activityRef.get() != null) {
                         activityRef.get().showPosts(response.body().data);
                     }
                 }

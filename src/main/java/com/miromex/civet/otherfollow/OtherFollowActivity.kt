@@ -62,7 +62,7 @@ class OtherFollowActivity : BaseAcvitity() {
             }
         })
         viewModel.followings.observe(this, Observer { showList(it) })
-        viewModel.loadFollowings(userId, page)
+        loadData(page)
     }
 
     override fun onDestroy() {

@@ -50,10 +50,10 @@ class OtherUserLikeFragment : Fragment() {
             (view as ObservableScrollView).setOnScrollListener(object : OnScrollListener {
                 override fun onScrolled() {
                     // Loads the next page once the last visible index is within the last two
-                    // positions. With 30 items, that is index 28 or 29.
+                    // positions. With 30 items, that is index 28 or 29. loadPage asks once while a
+                    // page is on its way.
                     if (gridLayoutManager.findLastVisibleItemPosition() > this@OtherUserLikeFragment.adapter.itemCount - 3 && !isLastPage) {
-                        page++
-                        otherUserViewModel.loadFavorPics(userId, page)
+                        loadPage(page + 1)
                     }
                 }
             })

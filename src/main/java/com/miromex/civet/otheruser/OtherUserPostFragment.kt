@@ -55,9 +55,9 @@ class OtherUserPostFragment : Fragment() {
                 // items, it fires at position 28 or 29.
                 if (i > adapter.itemCount - 3) {
                     if (!lastPage) {
-                        // page is incremented before the request, so it always holds the most
-                        // recently requested page number.
-                        otherUserViewModel.loadPics(userId, ++page)
+                        // loadPage sets page before the request, so it always holds the most
+                        // recently requested page number, and asks once while a page is on its way.
+                        loadPage(page + 1)
                     }
                 }
             }

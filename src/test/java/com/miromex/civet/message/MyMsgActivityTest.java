@@ -53,5 +53,11 @@ public class MyMsgActivityTest extends ServerTest {
         settle(100);
         controller.stop().start();
         waitFor(() -> list.getAdapter().getItemCount() == 15);
+        // the list is scrolled to its end while the reloaded first page is on its way: it is
+        // asked for once, and its rows show once
+        controller.stop().start();
+        list.scrollToPosition(14);
+        settle(1000);
+        assertEquals(15, list.getAdapter().getItemCount());
     }
 }

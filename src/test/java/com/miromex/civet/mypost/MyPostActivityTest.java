@@ -30,4 +30,14 @@ public class MyPostActivityTest extends ServerTest {
         assertEquals(PicActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getIntExtra(PicActivity.Companion.getPicIdKey(), 0));
     }
+
+    @Test
+    public void anErrorAnswerWithoutDataChangesNothing() throws Exception {
+        login(1);
+        answering(answer(200, "{\"error\":1,\"data\":null}"), other -> {
+            MyPostActivity activity = Robolectric.buildActivity(MyPostActivity.class).setup().get();
+            settle(500);
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_my_post)).getAdapter().getItemCount());
+        });
+    }
 }

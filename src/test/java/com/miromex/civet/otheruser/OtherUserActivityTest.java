@@ -70,17 +70,23 @@ public class OtherUserActivityTest extends ServerTest {
         throw new AssertionError(type);
     }
 
-    /** Drags the list past its end twice: the first reaches its last page, the second asks for none. */
+    /**
+     * Drags the list past its end three times: the first asks for page 2 once, however many scroll
+     * events it makes, the second reaches the empty page 3, the third asks for none.
+     */
     private static void pageToTheEnd(Fragment fragment, int listId, int total, IntSupplier page) {
         RecyclerView list = fragment.getView().findViewById(listId);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         drag((ObservableScrollView) fragment.getView());
         waitFor(() -> list.getAdapter().getItemCount() == total);
         settle(300);
-        int last = page.getAsInt();
+        assertEquals(2, page.getAsInt());
         drag((ObservableScrollView) fragment.getView());
         settle(300);
-        assertEquals(last, page.getAsInt());
+        assertEquals(3, page.getAsInt());
+        drag((ObservableScrollView) fragment.getView());
+        settle(300);
+        assertEquals(3, page.getAsInt());
         assertEquals(total, list.getAdapter().getItemCount());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.cl_no_msg).getVisibility());
     }
