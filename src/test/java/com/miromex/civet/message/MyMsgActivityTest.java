@@ -1,6 +1,7 @@
 package com.miromex.civet.message;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.miromex.civet.R;
@@ -57,6 +58,10 @@ public class MyMsgActivityTest extends ServerTest {
         // asked for once, and its rows show once
         controller.stop().start();
         list.scrollToPosition(14);
+        // laid out at once, so the scroll event comes before the answer can
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         settle(1000);
         assertEquals(15, list.getAdapter().getItemCount());
     }
