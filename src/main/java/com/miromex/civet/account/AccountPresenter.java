@@ -85,7 +85,7 @@ public class AccountPresenter {
         }
 
         @Override
-        public void onSuccess2(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
+        public void onSuccess(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
             // Only error == 0 counts as success.
             if (response.body().error == 0) {
                 activityRef.get().showUserInfo(response.body().data);

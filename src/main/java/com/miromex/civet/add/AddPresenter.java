@@ -33,7 +33,7 @@ public class AddPresenter {
         ApiClient.getInstance().create(PicUploadApi.class).uploadPic(parts)
                 .enqueue(new BaseCallback<AddBean>(new WeakReference<>(activityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<AddBean>> call, Response<BaseBean<AddBean>> response) {
+                    public void onSuccess(Call<BaseBean<AddBean>> call, Response<BaseBean<AddBean>> response) {
                         // Server-side success is signalled by error == 0, and any other code shows
                         // a failure toast and closes the progress dialog. A null value here throws
                         // through requireNonNull instead of taking the failure branch.

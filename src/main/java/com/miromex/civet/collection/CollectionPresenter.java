@@ -27,7 +27,7 @@ public class CollectionPresenter {
                 .getLikedPics(uid, page)
                 .enqueue(new BaseCallback<List<SmallPicBean>>(new WeakReference<>(activityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<List<SmallPicBean>>> call, Response<BaseBean<List<SmallPicBean>>> response) {
+                    public void onSuccess(Call<BaseBean<List<SmallPicBean>>> call, Response<BaseBean<List<SmallPicBean>>> response) {
                         // Forwards only this page's list. Paging state stays with the caller.
                         activityRef.get().showPics(response.body().data);
                     }
@@ -39,7 +39,7 @@ public class CollectionPresenter {
                 .getLikedPicsCount(uid)
                 .enqueue(new BaseCallback<Integer>(new WeakReference<>(activityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<Integer>> call, Response<BaseBean<Integer>> response) {
+                    public void onSuccess(Call<BaseBean<Integer>> call, Response<BaseBean<Integer>> response) {
                         // The count is forwarded unchanged as an Integer.
                         activityRef.get().setHeaderCount(response.body().data);
                     }

@@ -38,7 +38,7 @@ public class CommendPresenter {
                 .getRecommendUsers(page)
                 .enqueue(new BaseCallback<CommendUserBean>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<CommendUserBean>> call, Response<BaseBean<CommendUserBean>> response) {
+                    public void onSuccess(Call<BaseBean<CommendUserBean>> call, Response<BaseBean<CommendUserBean>> response) {
                         // Results go to whichever view built this presenter.
                         viewRef.get().showUsers(response.body().data);
                     }
@@ -50,7 +50,7 @@ public class CommendPresenter {
                 .getRecommendPics(page)
                 .enqueue(new BaseCallback<CommendPicBean>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<CommendPicBean>> call, Response<BaseBean<CommendPicBean>> response) {
+                    public void onSuccess(Call<BaseBean<CommendPicBean>> call, Response<BaseBean<CommendPicBean>> response) {
                         viewRef.get().showPics(response.body().data);
                     }
                 });

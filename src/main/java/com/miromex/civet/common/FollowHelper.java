@@ -40,8 +40,8 @@ public class FollowHelper {
                 .followUser(String.valueOf(userId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                        // onSuccess2 runs for HTTP 200 only; the event is raised when error is 0.
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                        // onSuccess runs for HTTP 200 only; the event is raised when error is 0.
                         if (Objects.requireNonNull(response.body()).error == 0) {
                             EventBus.getDefault().post(new FollowEvent(0, userId));
                         }
@@ -59,7 +59,7 @@ public class FollowHelper {
                 .unfollowUser(String.valueOf(userId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                         if (Objects.requireNonNull(response.body()).error == 0) {
                             EventBus.getDefault().post(new FollowEvent(1, userId));
                         }

@@ -30,8 +30,8 @@ public class PicFavorHelper {
                 .favorPic(String.valueOf(picId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                        // onSuccess2 runs for HTTP 200 only, so type 0 is raised without reading
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                        // onSuccess runs for HTTP 200 only, so type 0 is raised without reading
                         // the body. Failures go to BaseCallback.
                         EventBus.getDefault().post(new PicFavorEvent(0, picId));
                     }
@@ -43,7 +43,7 @@ public class PicFavorHelper {
                 .unfavorPic(String.valueOf(picId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                         EventBus.getDefault().post(new PicFavorEvent(1, picId));
                     }
                 });

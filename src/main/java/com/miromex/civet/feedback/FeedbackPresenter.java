@@ -41,7 +41,7 @@ public class FeedbackPresenter {
                 .uploadFeedback(parts.parts())
                 .enqueue(new BaseCallback<FeedbackBean>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<FeedbackBean>> call, Response<BaseBean<FeedbackBean>> response) {
+                    public void onSuccess(Call<BaseBean<FeedbackBean>> call, Response<BaseBean<FeedbackBean>> response) {
                         if (Objects.requireNonNull(response.body()).error == 0) {
                             activityRef.get().openSuccessPage();
                         }

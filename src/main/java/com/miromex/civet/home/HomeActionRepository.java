@@ -39,7 +39,7 @@ public class HomeActionRepository {
                 .favorPic(String.valueOf(picId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                         EventBus.getDefault().post(new PicFavorEvent(0, picId));
                     }
                 });
@@ -50,7 +50,7 @@ public class HomeActionRepository {
                 .unfavorPic(String.valueOf(picId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                         // Only unfavourite checks the body. The event is posted only when error is
                         // 0, and a missing body throws.
                         if (Objects.requireNonNull(response.body()).error == 0) {
@@ -65,7 +65,7 @@ public class HomeActionRepository {
                 .reportPic(picId)
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                         // Report posts no event. The toast appears only on HTTP 200.
                         if (response.code() == 200) {
                             Toasty.success(contextRef.get(), "举报成功").show();
@@ -82,7 +82,7 @@ public class HomeActionRepository {
                 .likePic(String.valueOf(picId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                         EventBus.getDefault().post(new PicLikeEvent(0, picId));
                     }
                 });
@@ -93,7 +93,7 @@ public class HomeActionRepository {
                 .unlikePic(String.valueOf(picId))
                 .enqueue(new BaseCallback<String>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                         EventBus.getDefault().post(new PicLikeEvent(1, picId));
                     }
                 });

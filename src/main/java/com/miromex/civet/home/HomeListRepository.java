@@ -34,7 +34,7 @@ public class HomeListRepository {
                 .getPics(String.valueOf(page))
                 .enqueue(new BaseCallback<List<HomeBean>>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<List<HomeBean>>> call, Response<BaseBean<List<HomeBean>>> response) {
+                    public void onSuccess(Call<BaseBean<List<HomeBean>>> call, Response<BaseBean<List<HomeBean>>> response) {
                         // requireNonNull throws on a missing body. A null data list reaches
                         // showPage, which treats it as the end of the feed.
                         if (fragmentRef.get() != null) fragmentRef.get().showPage(Objects.requireNonNull(response.body()).data);
@@ -47,7 +47,7 @@ public class HomeListRepository {
                 .getFollowedPics(page)
                 .enqueue(new BaseCallback<List<HomeBean>>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<List<HomeBean>>> call, Response<BaseBean<List<HomeBean>>> response) {
+                    public void onSuccess(Call<BaseBean<List<HomeBean>>> call, Response<BaseBean<List<HomeBean>>> response) {
                         if (fragmentRef.get() != null) fragmentRef.get().showPage(response.body().data);
                     }
                 });

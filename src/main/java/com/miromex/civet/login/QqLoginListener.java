@@ -39,7 +39,7 @@ public class QqLoginListener implements IUiListener {
                     .loginWithQq(accessToken, openId)
                     .enqueue(new BaseCallback<LoginBean>(contextRef) {
                         @Override
-                        public void onSuccess2(Call<BaseBean<LoginBean>> call, Response<BaseBean<LoginBean>> response) {
+                        public void onSuccess(Call<BaseBean<LoginBean>> call, Response<BaseBean<LoginBean>> response) {
                             if (response.body() == null || response.body().data == null) {
                                 return;
                             }

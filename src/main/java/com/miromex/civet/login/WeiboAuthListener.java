@@ -48,7 +48,7 @@ public class WeiboAuthListener implements WbAuthListener {
         }
 
         @Override
-        public void onSuccess2(Call<BaseBean<LoginBean>> call, Response<BaseBean<LoginBean>> response) {
+        public void onSuccess(Call<BaseBean<LoginBean>> call, Response<BaseBean<LoginBean>> response) {
             if (response.body() == null || response.body().data == null) {
                 return;
             }

@@ -27,7 +27,7 @@ public class MyMsgLoader {
                 .listNotifications(page)
                 .enqueue(new BaseCallback<List<MessageBean>>(new WeakReference<>(activityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<List<MessageBean>>> call, Response<BaseBean<List<MessageBean>>> response) {
+                    public void onSuccess(Call<BaseBean<List<MessageBean>>> call, Response<BaseBean<List<MessageBean>>> response) {
                         activityRef.get().showMessages(response.body().data);
                     }
                 });
@@ -48,7 +48,7 @@ public class MyMsgLoader {
                 .markAsRead(idList)
                 .enqueue(new BaseCallback<String>(new WeakReference<>(activityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                    public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
 
                     }
                 });

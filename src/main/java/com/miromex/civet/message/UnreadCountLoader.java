@@ -22,7 +22,7 @@ public class UnreadCountLoader {
                 .fetchUnreadCount()
                 .enqueue(new BaseCallback<Integer>(new WeakReference<>(fragmentRef.get().getContext())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<Integer>> call, Response<BaseBean<Integer>> response) {
+                    public void onSuccess(Call<BaseBean<Integer>> call, Response<BaseBean<Integer>> response) {
                         if (response.body().data > 99) {
                             fragmentRef.get().showUnreadCount(99);
                         } else {

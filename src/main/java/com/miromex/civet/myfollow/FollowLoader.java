@@ -26,7 +26,7 @@ public class FollowLoader {
         ApiClient.getInstance().create(FollowingApi.class).getFollowings(userId, page).enqueue(
                 new BaseCallback<List<UserInfoBean>>(new WeakReference<>(activityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<List<UserInfoBean>>> call, Response<BaseBean<List<UserInfoBean>>> response) {
+                    public void onSuccess(Call<BaseBean<List<UserInfoBean>>> call, Response<BaseBean<List<UserInfoBean>>> response) {
                         // The payload list goes straight to showFollowings, which handles paging
                         // state.
                         activityRef.get().showFollowings(response.body().data);

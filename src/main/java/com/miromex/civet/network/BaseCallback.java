@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Subclasses implement only onSuccess2, which runs just for HTTP 200 while the context is
+ * Subclasses implement only onSuccess, which runs just for HTTP 200 while the context is
  * reachable.
  */
 public abstract class BaseCallback<T> implements Callback<BaseBean<T>> {
@@ -37,7 +37,7 @@ public abstract class BaseCallback<T> implements Callback<BaseBean<T>> {
             try {
                 switch (response.code()) {
                     case 200:
-                        onSuccess2(call, response);
+                        onSuccess(call, response);
                         break;
                     // 400 is swallowed without a toast.
                     case 400:
@@ -46,7 +46,7 @@ public abstract class BaseCallback<T> implements Callback<BaseBean<T>> {
                         Toasty.error(contextRef.get(), "网络错误：" + response.code()).show();
                 }
             } catch (Exception e) {
-                // Exceptions thrown from onSuccess2 are caught here and shown as a toast instead
+                // Exceptions thrown from onSuccess are caught here and shown as a toast instead
                 // of propagating.
                 Toasty.error(contextRef.get(), "网络错误:" + e.getMessage()).show();
                 e.printStackTrace();
@@ -54,5 +54,5 @@ public abstract class BaseCallback<T> implements Callback<BaseBean<T>> {
         }
     }
 
-    public abstract void onSuccess2(Call<BaseBean<T>> call, Response<BaseBean<T>> response);
+    public abstract void onSuccess(Call<BaseBean<T>> call, Response<BaseBean<T>> response);
 }

@@ -34,7 +34,7 @@ public class OtherFansViewModel {
         ApiClient.getInstance().create(OtherFansApi.class).getFollowers(userId, page)
                 .enqueue(new BaseCallback<List<UserInfoBean>>(context) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<List<UserInfoBean>>> call, Response<BaseBean<List<UserInfoBean>>> response) {
+                    public void onSuccess(Call<BaseBean<List<UserInfoBean>>> call, Response<BaseBean<List<UserInfoBean>>> response) {
                         followers.setValue(response.body().data);
                     }
                 });

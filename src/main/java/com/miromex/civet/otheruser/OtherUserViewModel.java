@@ -39,7 +39,7 @@ public class OtherUserViewModel {
         ApiClient.getInstance().create(OtherUserApi.class).getUser(userId)
                 .enqueue(new BaseCallback<UserInfoBean>(context) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
+                    public void onSuccess(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
                         user.setValue(response.body().data);
                     }
                 });
@@ -52,7 +52,7 @@ public class OtherUserViewModel {
         ApiClient.getInstance().create(OtherUserApi.class).getFavorPics(userId, page)
                 .enqueue(new BaseCallback<List<SmallPicBean>>(context) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<List<SmallPicBean>>> call, Response<BaseBean<List<SmallPicBean>>> response) {
+                    public void onSuccess(Call<BaseBean<List<SmallPicBean>>> call, Response<BaseBean<List<SmallPicBean>>> response) {
                         favorPics.setValue(response.body().data);
                     }
                 });
@@ -66,7 +66,7 @@ public class OtherUserViewModel {
         ApiClient.getInstance().create(OtherUserApi.class).getUserPics(userId, page)
                 .enqueue(new BaseCallback<List<SmallPicBean>>(context) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<List<SmallPicBean>>> call, Response<BaseBean<List<SmallPicBean>>> response) {
+                    public void onSuccess(Call<BaseBean<List<SmallPicBean>>> call, Response<BaseBean<List<SmallPicBean>>> response) {
                         pics.setValue(response.body().data);
                     }
                 });

@@ -24,8 +24,8 @@ public class CommentLikeHelper {
         ApiClient.getInstance().create(PicApi.class).favorComment(commentId)
             .enqueue(new BaseCallback<String>(new WeakReference<>(adapter.getAppContext())) {
                 @Override
-                public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                    // The row changes only in onSuccess2, never before the reply arrives.
+                public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                    // The row changes only in onSuccess, never before the reply arrives.
                     adapter.addFavour(position);
                 }
             });
@@ -35,8 +35,8 @@ public class CommentLikeHelper {
             ApiClient.getInstance().create(PicApi.class).unfavorComment(commentId)
                     .enqueue(new BaseCallback<String>(new WeakReference<>(adapter.getAppContext())) {
                         @Override
-                        public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
-                            // The count drops only once the unlike request reaches onSuccess2.
+                        public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                            // The count drops only once the unlike request reaches onSuccess.
                             adapter.removeFavour(position);
                         }
                     });

@@ -33,7 +33,7 @@ public class PicViewModel {
         ApiClient.getInstance().create(PicApi.class).getPic(String.valueOf(picID))
                 .enqueue(new BaseCallback<PicBean>(new WeakReference<Context>(activityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<PicBean>> call, Response<BaseBean<PicBean>> response) {
+                    public void onSuccess(Call<BaseBean<PicBean>> call, Response<BaseBean<PicBean>> response) {
                         // A body with a nonzero error leaves pic unchanged. A missing body throws
                         // NullPointerException from requireNonNull.
                         if (Objects.requireNonNull(response.body()).error == 0) {
@@ -59,7 +59,7 @@ public class PicViewModel {
         ApiClient.getInstance().create(PicApi.class).postComment(String.valueOf(picId), parts)
                 .enqueue(new BaseCallback<CommentBean>(new WeakReference<Context>(activityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<CommentBean>> call, Response<BaseBean<CommentBean>> response) {
+                    public void onSuccess(Call<BaseBean<CommentBean>> call, Response<BaseBean<CommentBean>> response) {
                         // The created comment goes to the activity instead of being published
                         // through comments.
                         activityRef.get().onCommentPosted(response.body().data);
@@ -71,7 +71,7 @@ public class PicViewModel {
         ApiClient.getInstance().create(PicApi.class).getComments(String.valueOf(picID), page)
                 .enqueue(new BaseCallback<List<CommentBean>>(new WeakReference<Context>(activityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<List<CommentBean>>> call, Response<BaseBean<List<CommentBean>>> response) {
+                    public void onSuccess(Call<BaseBean<List<CommentBean>>> call, Response<BaseBean<List<CommentBean>>> response) {
                         // A nonzero error leaves comments unchanged. A missing body throws from
                         // requireNonNull.
                         if (Objects.requireNonNull(response.body()).error == 0) {

@@ -24,7 +24,7 @@ import retrofit2.Response;
 
 /**
  * A confirm dialog anchored at the bottom that reports one picture. It closes itself after a reply
- * in onSuccess2 or when cancel is tapped.
+ * in onSuccess or when cancel is tapped.
  */
 public class ReportDialog extends Dialog {
     private int picId;
@@ -51,12 +51,12 @@ public class ReportDialog extends Dialog {
         (findViewById(R.id.btn_cancel_dialog)).setOnClickListener(v -> dismiss());
         (findViewById(R.id.btn_report_dialog)).setOnClickListener(v -> {
             // Cancel simply dismisses. The report button leaves the dialog open until the request
-            // reaches onSuccess2, so a failed report keeps it on screen.
+            // reaches onSuccess, so a failed report keeps it on screen.
             ApiClient.getInstance().create(SocialService.class).reportPic(picId)
                     .enqueue(new BaseCallback<String>(new WeakReference<>(getContext())) {
 
                         @Override
-                        public void onSuccess2(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
+                        public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                             Toasty.success(ReportDialog.this.getContext(), "举报成功").show();
                             ReportDialog.this.dismiss();
                         }

@@ -38,7 +38,7 @@ public class UserRepository {
                 .getUserInfo()
                 .enqueue(new BaseCallback<UserInfoBean>(contextRef) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
+                    public void onSuccess(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
                         // Only error == 0 counts as success. The user id is stored in
                         // LoginGuard.defaultCode before the view is filled.
                         if (Objects.requireNonNull(response.body()).error == 0) {
@@ -67,7 +67,7 @@ public class UserRepository {
                 .enqueue(new BaseCallback<UserInfoBean>(contextRef) {
 
                     @Override
-                    public void onSuccess2(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
+                    public void onSuccess(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
                         if (Objects.requireNonNull(response.body()).error == 0) {
                             if (fragmentRef.get() != null) fragmentRef.get().showUserInfo(Objects.requireNonNull(response.body()).data);
                             Toasty.success(Objects.requireNonNull(contextRef.get()), "修改成功", Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ public class SearchPresenter {
                 .search(key, page)
                 .enqueue(new BaseCallback<SearchBean>(new WeakReference<>(searchActivityRef.get())) {
                     @Override
-                    public void onSuccess2(Call<BaseBean<SearchBean>> call, Response<BaseBean<SearchBean>> response) {
+                    public void onSuccess(Call<BaseBean<SearchBean>> call, Response<BaseBean<SearchBean>> response) {
                         searchActivityRef.get().showResults(response.body().data);
                     }
                 });
