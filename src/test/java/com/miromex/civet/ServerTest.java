@@ -47,7 +47,7 @@ public abstract class ServerTest {
         }
         server.reset();
         LoginGuard.loggedIn = false;
-        LoginGuard.defaultCode = -1;
+        LoginGuard.myUserId = -1;
         Robolectric.setupContentProvider(PicassoProvider.class);
         // FileProvider takes the external storage's root once a run, so each test keeps it in one place
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/external").toAbsolutePath());

@@ -29,9 +29,9 @@ public class FollowHelper {
     }
 
     public void followUser(final int userId) {
-        // An id equal to LoginGuard.defaultCode is refused with a toast before any request, so no
+        // An id equal to LoginGuard.myUserId is refused with a toast before any request, so no
         // FollowEvent follows.
-        if (userId == LoginGuard.defaultCode) {
+        if (userId == LoginGuard.myUserId) {
             Toasty.info(contextRef.get(), "用户不能关注自己哦～！").show();
             return;
         }
@@ -50,7 +50,7 @@ public class FollowHelper {
     }
 
     public void unfollowUser(final int userId) {
-        if (userId == LoginGuard.defaultCode) {
+        if (userId == LoginGuard.myUserId) {
             Toasty.info(contextRef.get(), "用户不能关注自己哦～！").show();
             return;
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 public class LoginGuard {
 
-    public static int defaultCode = -1;
+    public static int myUserId = -1;
 
     public static boolean loggedIn = false;
 

@@ -73,16 +73,16 @@ class OtherFollowActivity : BaseAcvitity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(followEvent: FollowEvent) {
         // Type 0 is handled as a follow and any other value as an unfollow. The count and the
-        // reload change only when userId equals LoginGuard.defaultCode.
+        // reload change only when userId equals LoginGuard.myUserId.
         if (followEvent.type == 0) {
             adapter.markFollowed(followEvent.userId)
-            if (userId == LoginGuard.defaultCode) {
+            if (userId == LoginGuard.myUserId) {
                 followCount++
                 loadData(1)
             }
         } else {
             adapter.markUnfollowed(followEvent.userId)
-            if (userId == LoginGuard.defaultCode) {
+            if (userId == LoginGuard.myUserId) {
                 followCount--
                 loadData(1)
             }

@@ -98,8 +98,8 @@ class OtherUserActivity : BaseAcvitity() {
             val fansCnt = tv_other_user_fans_cnt.text.toString().toInt() + 1
             tv_other_user_fans_cnt.text = fansCnt.toString()
         }
-        // The follow count changes for any target when userId equals LoginGuard.defaultCode.
-        if(userId== LoginGuard.defaultCode){
+        // The follow count changes for any target when userId equals LoginGuard.myUserId.
+        if(userId== LoginGuard.myUserId){
             val followCnt = tv_other_user_follow_cnt.text.toString().toInt() + 1
             tv_other_user_follow_cnt.text = followCnt.toString()
         }
@@ -111,7 +111,7 @@ class OtherUserActivity : BaseAcvitity() {
             val fansCnt = tv_other_user_fans_cnt.text.toString().toInt() - 1
             tv_other_user_fans_cnt.text = fansCnt.toString()
         }
-        if(userId== LoginGuard.defaultCode){
+        if(userId== LoginGuard.myUserId){
             val followCnt = tv_other_user_follow_cnt.text.toString().toInt() - 1
             tv_other_user_follow_cnt.text = followCnt.toString()
         }

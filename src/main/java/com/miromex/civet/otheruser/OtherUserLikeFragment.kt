@@ -88,7 +88,7 @@ class OtherUserLikeFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(likeEvent: PicFavorEvent) {
-        if (userId == LoginGuard.defaultCode) {
+        if (userId == LoginGuard.myUserId) {
             loadPage(1)
         }
     }

@@ -40,9 +40,9 @@ public class UserRepository {
                     @Override
                     public void onSuccess(Call<BaseBean<UserInfoBean>> call, Response<BaseBean<UserInfoBean>> response) {
                         // Only error == 0 counts as success. The user id is stored in
-                        // LoginGuard.defaultCode before the view is filled.
+                        // LoginGuard.myUserId before the view is filled.
                         if (Objects.requireNonNull(response.body()).error == 0) {
-                            LoginGuard.defaultCode = response.body().data.id;
+                            LoginGuard.myUserId = response.body().data.id;
                             if (fragmentRef.get() != null) fragmentRef.get().showUserInfo(Objects.requireNonNull(response.body()).data);
                         }
                     }

@@ -24,7 +24,7 @@ public class OtherFansActivityTest extends ServerTest {
     @Test
     public void listsFansWithFollowButtonsButRefusesSelf() {
         login(1);
-        LoginGuard.defaultCode = 1;
+        LoginGuard.myUserId = 1;
         ActivityController<OtherUserActivity> profile = Robolectric.buildActivity(OtherUserActivity.class,
                 new Intent().putExtra("user_id", 2)).setup();
         TextView fansCount = profile.get().findViewById(R.id.tv_other_user_fans_cnt);

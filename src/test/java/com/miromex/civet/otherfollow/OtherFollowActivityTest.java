@@ -28,7 +28,7 @@ public class OtherFollowActivityTest extends ServerTest {
     @Test
     public void listsFollowsAndOwnProfileFollowsTheEvents() {
         login(1);
-        LoginGuard.defaultCode = 1;
+        LoginGuard.myUserId = 1;
         ActivityController<OtherUserActivity> profile = Robolectric.buildActivity(OtherUserActivity.class,
                 new Intent().putExtra("user_id", 1)).setup();
         RecyclerView liked = profile.get().findViewById(R.id.rv_other_like);
