@@ -5,14 +5,14 @@ package com.miromex.civet.home;
  */
 public interface HomeItemListener {
 
-    void onFavourite(int position);
+    void onFavourite(int picId);
 
-    void onUnfavourite(int position);
+    void onUnfavourite(int picId);
 
-    void onReport(int position);
+    void onReport(int picId);
 
-    void onCollect(int position);
+    void onCollect(int picId);
 
-    void onUncollect(int position);
+    void onUncollect(int picId);
 
 }

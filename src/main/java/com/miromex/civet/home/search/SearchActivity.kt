@@ -25,8 +25,8 @@ class SearchActivity: BaseAcvitity(), HomeItemListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
         EventBus.getDefault().register(this)
-        val sgl = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        rv_search.layoutManager = sgl
+        val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        rv_search.layoutManager = layoutManager
         rv_search.adapter = adapter
         rv_search.setItemViewCacheSize(2)
         rv_search.isNestedScrollingEnabled = false
@@ -35,7 +35,7 @@ class SearchActivity: BaseAcvitity(), HomeItemListener {
                 super.onScrolled(recyclerView, dx, dy)
                 // Once the last row is visible, the next page is asked for while the last page
                 // was not empty.
-                val lastIndex = sgl.findLastVisibleItemPositions(null).max()
+                val lastIndex = layoutManager.findLastVisibleItemPositions(null).max()
                 if (adapter.itemCount > 0 && lastIndex > adapter.itemCount - 2 && !isEnd) {
                     searchPage(page + 1)
                 }
@@ -43,14 +43,14 @@ class SearchActivity: BaseAcvitity(), HomeItemListener {
         })
         tv_search.setOnClickListener {
             searchPage(1)
-            val inputMethodmana = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // This toggles the soft keyboard, hiding it if it is showing.
-            inputMethodmana.toggleSoftInput(0, InputMethodManager.SHOW_FORCED)
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED)
         }
     }
 
     private val searchPresenter = SearchPresenter(this)
-    private val likePresenter = HomeActionRepository(this)
+    private val actionRepository = HomeActionRepository(this)
     private val adapter = HomeAdapter(this, this)
     private var page = 1
     private var isLoading = false
@@ -102,12 +102,11 @@ class SearchActivity: BaseAcvitity(), HomeItemListener {
         // Events for pictures not in the current results are ignored. Type 0 marks favourited, any
         // other type unmarks.
         val position = positionById[event.targetId]
-        val eventType = event.type
         if (position != null) {
-            if (eventType == 0) {
-                onItemEnabled(position)
+            if (event.type == 0) {
+                favouriteAt(position)
             } else {
-                onItemDisabled(position)
+                unfavouriteAt(position)
             }
         }
     }
@@ -116,12 +115,11 @@ class SearchActivity: BaseAcvitity(), HomeItemListener {
     fun onEvent(event: PicLikeEvent) {
         // Same lookup as for favourites: type 0 marks collected, anything else unmarks.
         val position = positionById[event.targetId]
-        val eventType = event.type
         if (position != null) {
-            if (eventType == 0) {
-                onItemSelected(position)
+            if (event.type == 0) {
+                collectAt(position)
             } else {
-                onItemDeselected(position)
+                uncollectAt(position)
             }
         }
     }
@@ -132,39 +130,39 @@ class SearchActivity: BaseAcvitity(), HomeItemListener {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onFavourite(position: Int) {
-        likePresenter.favourite(position)
+    override fun onFavourite(picId: Int) {
+        actionRepository.favourite(picId)
     }
 
-    override fun onUnfavourite(position: Int) {
-        likePresenter.unfavourite(position)
+    override fun onUnfavourite(picId: Int) {
+        actionRepository.unfavourite(picId)
     }
 
-    override fun onReport(position: Int) {
-        likePresenter.report(position)
+    override fun onReport(picId: Int) {
+        actionRepository.report(picId)
     }
 
-    override fun onCollect(position: Int) {
-        likePresenter.collect(position)
+    override fun onCollect(picId: Int) {
+        actionRepository.collect(picId)
     }
 
-    override fun onUncollect(position: Int) {
-        likePresenter.uncollect(position)
+    override fun onUncollect(picId: Int) {
+        actionRepository.uncollect(picId)
     }
 
-    private fun onItemEnabled(position: Int) {
+    private fun favouriteAt(position: Int) {
         adapter.markFavourited(position)
     }
 
-    private fun onItemDisabled(position: Int) {
+    private fun unfavouriteAt(position: Int) {
         adapter.unmarkFavourited(position)
     }
 
-    private fun onItemSelected(position: Int) {
+    private fun collectAt(position: Int) {
         adapter.markCollected(position)
     }
 
-    private fun onItemDeselected(position: Int) {
+    private fun uncollectAt(position: Int) {
         adapter.unmarkCollected(position)
     }
 
