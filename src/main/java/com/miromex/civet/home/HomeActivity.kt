@@ -208,8 +208,6 @@ class HomeActivity : BaseAcvitity() {
 
     fun getPagerAdapter(): HomePagerAdapter = pagerAdapter
 
-    companion object
-
     private fun showAddDialog() {
         // The dialog opens only when checkLogin returns true.
         if (LoginGuard.checkLogin(this)) {

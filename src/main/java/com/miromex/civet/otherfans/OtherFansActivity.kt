@@ -39,8 +39,7 @@ class OtherFansActivity: BaseAcvitity() {
         tv_other_fans_header.text = "共" + fansCount.toString() + "条相关数据"
         EventBus.getDefault().register(this)
         rv_other_fans.adapter = adapter
-        val linearLayoutManager = LinearLayoutManager(this)
-        rv_other_fans.layoutManager = linearLayoutManager
+        rv_other_fans.layoutManager = LinearLayoutManager(this)
         scroll_other_fans.setOnScrollListener(object : OnScrollListener {
             override fun onScrolled() {
                 // The scroll callback can fire repeatedly; paging stops while a request is pending
@@ -51,7 +50,7 @@ class OtherFansActivity: BaseAcvitity() {
                 }
             }
         })
-        presenter.followers.observe(this, object : Observer<List<UserInfoBean>> {
+        viewModel.followers.observe(this, object : Observer<List<UserInfoBean>> {
             override fun onChanged(t: List<UserInfoBean>?) {
                 showUsers(t)
             }
@@ -67,10 +66,9 @@ class OtherFansActivity: BaseAcvitity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(followEvent: FollowEvent) {
-        val eventType = followEvent.type
         // Type 0 is a follow, anything else an unfollow. When the user is the one whose fans are
         // listed, the count moves by one and the list reloads from page 1.
-        if (eventType == 0) {
+        if (followEvent.type == 0) {
             adapter.markFollowed(followEvent.userId)
             if (userId == followEvent.userId) {
                 fansCount++
@@ -89,7 +87,7 @@ class OtherFansActivity: BaseAcvitity() {
     private var fansCount = 0
     private var userId = -1
     private var userName = ""
-    private val presenter = OtherFansViewModel(this)
+    private val viewModel = OtherFansViewModel(this)
     private val adapter = SimpleUserAdapter(this)
     var page = 1
     private fun loadData(page: Int) {
@@ -100,11 +98,10 @@ class OtherFansActivity: BaseAcvitity() {
         if (page == 1) {
             isEnd = false
         }
-        presenter.loadFollowers(userId, page)
+        viewModel.loadFollowers(userId, page)
     }
     private var isLoading = false
     private var isEnd = false
-    companion object
     private fun showUsers(list: List<UserInfoBean>?) {
         isLoading = false
         loading_text.visibility = View.GONE

@@ -49,8 +49,7 @@ class OtherFollowActivity : BaseAcvitity() {
 
         EventBus.getDefault().register(this)
         rv_other_follow.adapter = adapter
-        val linearLayoutManager = LinearLayoutManager(this)
-        rv_other_follow.layoutManager = linearLayoutManager
+        rv_other_follow.layoutManager = LinearLayoutManager(this)
         scroll_other_follow.setOnScrollListener(object : OnScrollListener {
             override fun onScrolled() {
                 // isLoading blocks a second request while one is pending, and isNoMoreData stops
@@ -115,6 +114,4 @@ class OtherFollowActivity : BaseAcvitity() {
         }
         adapter.addItems(userList)
     }
-
-    companion object
 }
