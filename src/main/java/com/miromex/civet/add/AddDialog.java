@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.Window;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.miromex.civet.R;
 import com.miromex.civet.util.DisplayUtils;
@@ -34,15 +32,15 @@ public class AddDialog extends Dialog{
         // upward from the bottom.
         window.getAttributes().y = DisplayUtils.dpToPx(homeActivity, 74.0F);
 
-        ((ImageView) findViewById(R.id.img_close)).setOnClickListener(v -> {
+        findViewById(R.id.img_close).setOnClickListener(v -> {
             dismiss();
         });
-        ((LinearLayout) findViewById(R.id.ll_take_photo)).setOnClickListener(v -> {
+        findViewById(R.id.ll_take_photo).setOnClickListener(v -> {
             // Each choice hands off to the home screen first and then closes the dialog.
             homeActivity.launchCamera();
             dismiss();
         });
-        ((LinearLayout) findViewById(R.id.ll_album)).setOnClickListener(v -> {
+        findViewById(R.id.ll_album).setOnClickListener(v -> {
             homeActivity.openGalleryPicker();
             dismiss();
         });

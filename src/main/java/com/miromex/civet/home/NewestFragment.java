@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.miromex.civet.R;
 import com.miromex.civet.common.PicFavorEvent;
 import com.miromex.civet.common.PicLikeEvent;
@@ -49,10 +47,10 @@ public class NewestFragment extends Fragment implements HomeItemListener {
     private Map<Integer, Integer> positionById = new HashMap<>();
 
     /**
-     * 0 is TYPE_NEWEST. It is set only through newInstance, which keeps it in the arguments too, so
-     * a fragment that the system recreates reads it back in onCreateView.
+     * It is set only through newInstance, which keeps it in the arguments too, so a fragment that
+     * the system recreates reads it back in onCreateView.
      */
-    public int fragmentType = 0;
+    public int fragmentType = TYPE_NEWEST;
 
     public static NewestFragment newInstance(int type) {
         NewestFragment fragment = new NewestFragment();
@@ -91,13 +89,13 @@ public class NewestFragment extends Fragment implements HomeItemListener {
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);
         // A refresh clears the end flag and restarts at page 1. showPage then clears the old list.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) (layout) -> {
+        refreshLayout.setOnRefreshListener((layout) -> {
             endReached = false;
             loadPage(1);
         });
         // Load-more advances page before requesting it, and only while the last page was not
         // empty.
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) (layout) -> {
+        refreshLayout.setOnLoadMoreListener((layout) -> {
             if (!endReached) {
                 loadPage(++page);
             } else {

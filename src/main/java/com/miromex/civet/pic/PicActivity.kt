@@ -18,6 +18,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.squareup.picasso.MemoryPolicy
@@ -38,6 +39,8 @@ import com.miromex.civet.view.ObservableScrollView
 import com.miromex.civet.view.OnScrollListener
 
 import de.hdodenhof.circleimageview.CircleImageView
+
+import es.dmoral.toasty.Toasty
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -67,7 +70,7 @@ class PicActivity : BaseAcvitity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestedOrientation = (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_pic)
         // picId falls back to 0 when the extra is missing.
         picId = intent.getIntExtra(picIdKey, 0)
@@ -87,7 +90,7 @@ class PicActivity : BaseAcvitity() {
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_pic_add_comment).text)) {
                 picViewModel.postComment(picId, findViewById<EditText>(R.id.et_pic_add_comment).text.toString())
             } else {
-                es.dmoral.toasty.Toasty.info(this, "请输入评论", 0).show()
+                Toasty.info(this, "请输入评论", Toast.LENGTH_SHORT).show()
             }
         }
         findViewById<ObservableScrollView>(R.id.scroll_pic).setOnScrollListener(object : OnScrollListener {
@@ -268,7 +271,7 @@ class PicActivity : BaseAcvitity() {
     }
 
     fun onCommentPosted(commentBean: CommentBean) {
-        es.dmoral.toasty.Toasty.success(this, "评论成功", 0).show()
+        Toasty.success(this, "评论成功", Toast.LENGTH_SHORT).show()
         commentAdapter.addComment(commentBean)
         // The title is rebuilt from the local count, which starts from picBean.commentCount and is
         // not re-fetched.
@@ -295,7 +298,7 @@ class PicActivity : BaseAcvitity() {
         hasFollowed = true
         findViewById<Button>(R.id.btn_follow).setBackgroundResource(R.drawable.shape_cancel_follow)
         findViewById<Button>(R.id.btn_follow).text = "取消关注"
-        findViewById<Button>(R.id.btn_follow).setTextColor(Color.parseColor("#FFFFFF"))
+        findViewById<Button>(R.id.btn_follow).setTextColor(Color.WHITE)
     }
     fun markUnfollowed() {
         hasFollowed = false

@@ -48,8 +48,8 @@ public class ReportDialog extends Dialog {
         // into pixels for the current screen.
         layoutParams.y = DisplayUtils.dpToPx(getContext(), 19.0F);
 
-        (findViewById(R.id.btn_cancel_dialog)).setOnClickListener(v -> dismiss());
-        (findViewById(R.id.btn_report_dialog)).setOnClickListener(v -> {
+        findViewById(R.id.btn_cancel_dialog).setOnClickListener(v -> dismiss());
+        findViewById(R.id.btn_report_dialog).setOnClickListener(v -> {
             // Cancel simply dismisses. The report button leaves the dialog open until the request
             // reaches onSuccess, so a failed report keeps it on screen.
             ApiClient.getInstance().create(SocialService.class).reportPic(picId)
