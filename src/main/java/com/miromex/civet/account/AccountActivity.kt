@@ -32,8 +32,7 @@ class AccountActivity : BaseAcvitity() {
         findViewById<ConstraintLayout>(R.id.cl_back).setOnClickListener { finish() }
 
         findViewById<RecyclerView>(R.id.rv_accout).run {
-            val manager = LinearLayoutManager(this@AccountActivity)
-            layoutManager = manager
+            layoutManager = LinearLayoutManager(this@AccountActivity)
         }
         findViewById<RecyclerView>(R.id.rv_accout).adapter = adapter
         // The picker allows a single image, which is why only the first returned path is read

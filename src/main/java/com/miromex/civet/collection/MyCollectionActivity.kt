@@ -37,8 +37,7 @@ class MyCollectionActivity : BaseAcvitity() {
         userId = intent.getIntExtra("user_id", -1)
 
         findViewById<RecyclerView>(R.id.rv_my_collection).run {
-            val manager = GridLayoutManager(this@MyCollectionActivity, 3)
-            layoutManager = manager
+            layoutManager = GridLayoutManager(this@MyCollectionActivity, 3)
             adapter = this@MyCollectionActivity.adapter
 
         }

@@ -31,13 +31,13 @@ public class SmallPicAdapter extends BaseAdapter<SmallPicBean> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_small_pic,
                 viewGroup, false);
-        return new MyPostViewHolder(rootView);
+        return new ViewHolder(rootView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         final SmallPicBean bean = items.get(i);
-        MyPostViewHolder exactHolder = (MyPostViewHolder) viewHolder;
+        ViewHolder exactHolder = (ViewHolder) viewHolder;
 
         Picasso.get().load(bean.filePath).placeholder(R.drawable.placeholder_img).fit().centerCrop().into(exactHolder.image);
 
@@ -55,11 +55,11 @@ public class SmallPicAdapter extends BaseAdapter<SmallPicBean> {
         return items.size();
     }
 
-    public static class MyPostViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         ImageView image;
 
-        public MyPostViewHolder(View v) {
+        public ViewHolder(View v) {
             super(v);
             image = v.findViewById(R.id.img_small_pic_item);
         }

@@ -28,11 +28,11 @@ public class MessageFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_message, container, false);
-        unreadCountView = inflate.findViewById(R.id.tv_unread_cnt);
-        systemMsgLayout = inflate.findViewById(R.id.cl_system_msg);
-        myMsgLayout = inflate.findViewById(R.id.cl_my_msg);
-        return inflate;
+        View view = inflater.inflate(R.layout.fragment_message, container, false);
+        unreadCountView = view.findViewById(R.id.tv_unread_cnt);
+        systemMsgLayout = view.findViewById(R.id.cl_system_msg);
+        myMsgLayout = view.findViewById(R.id.cl_my_msg);
+        return view;
     }
 
     @Override

@@ -30,49 +30,49 @@ public class MyMsgAdapter extends BaseAdapter<MessageBean> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_my_msg, parent, false);
-        return new ViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_msg, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        MessageBean badge = items.get(position);
+        MessageBean message = items.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
-        Picasso.get().load(badge.userAvatar).into(viewHolder.avatar);
-        viewHolder.nickname.setText(badge.userNickname);
-        if (badge.type.equals("comment")) {
-            viewHolder.content.setText(String.format("评论了你的插图：%s", badge.content));
+        Picasso.get().load(message.userAvatar).into(viewHolder.avatar);
+        viewHolder.nickname.setText(message.userNickname);
+        if (message.type.equals("comment")) {
+            viewHolder.content.setText(String.format("评论了你的插图：%s", message.content));
 
-        } else if (badge.type.equals("favor_comment")) {
-            viewHolder.content.setText(String.format("%s：%s", badge.content, badge.relation.content));
+        } else if (message.type.equals("favor_comment")) {
+            viewHolder.content.setText(String.format("%s：%s", message.content, message.relation.content));
 
         } else {
-            viewHolder.content.setText(badge.content);
+            viewHolder.content.setText(message.content);
         }
-        long time = badge.createdAt * 1000L;
+        long time = message.createdAt * 1000L;
         viewHolder.time.setText(DateFormatter.format(time));
 
-        if (badge.hasRead) {
+        if (message.hasRead) {
             viewHolder.readMark.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.readMark.setVisibility(View.VISIBLE);
         }
 
-        if (badge.relation != null) {
-            Log.i("路径", badge.relation.filePath);
+        if (message.relation != null) {
+            Log.i("路径", message.relation.filePath);
             viewHolder.picture.setVisibility(View.VISIBLE);
-            Picasso.get().load(badge.relation.filePath)
+            Picasso.get().load(message.relation.filePath)
                     .placeholder(R.drawable.placeholder_img)
                     .fit()
                     .centerCrop()
                     .into(viewHolder.picture);
             viewHolder.relationLayout.setOnClickListener(view -> {
                 Intent intent = new Intent(context, PicActivity.class);
-                if (badge.relation.pictureId != 0) {
-                    intent.putExtra(PicActivity.Companion.getPicIdKey(), badge.relation.pictureId);
+                if (message.relation.pictureId != 0) {
+                    intent.putExtra(PicActivity.Companion.getPicIdKey(), message.relation.pictureId);
 
                 } else {
-                    intent.putExtra(PicActivity.Companion.getPicIdKey(), badge.relation.id);
+                    intent.putExtra(PicActivity.Companion.getPicIdKey(), message.relation.id);
                 }
                 context.startActivity(intent);
             });
@@ -81,11 +81,11 @@ public class MyMsgAdapter extends BaseAdapter<MessageBean> {
         }
 
         viewHolder.avatar.setOnClickListener(view -> {
-            OtherUserActivity.Companion.start(context, badge.userId);
+            OtherUserActivity.Companion.start(context, message.userId);
         });
 
         viewHolder.nickname.setOnClickListener(view -> {
-            OtherUserActivity.Companion.start(context, badge.userId);
+            OtherUserActivity.Companion.start(context, message.userId);
         });
     }
 

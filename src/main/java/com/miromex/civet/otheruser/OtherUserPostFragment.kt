@@ -50,10 +50,10 @@ class OtherUserPostFragment : Fragment() {
 
         (view as ObservableScrollView).setOnScrollListener(object : OnScrollListener {
             override fun onScrolled() {
-                val i = layoutManager.findLastVisibleItemPosition()
+                val lastIndex = layoutManager.findLastVisibleItemPosition()
                 // Loads more once the last visible position is within the final two items. With 30
                 // items, it fires at position 28 or 29.
-                if (i > adapter.itemCount - 3) {
+                if (lastIndex > adapter.itemCount - 3) {
                     if (!lastPage) {
                         // loadPage sets page before the request, so it always holds the most
                         // recently requested page number, and asks once while a page is on its way.
@@ -65,9 +65,7 @@ class OtherUserPostFragment : Fragment() {
         // The view model must exist before loadPage runs, because loadPage uses this lateinit
         // property.
         otherUserViewModel = OtherUserViewModel(context)
-        otherUserViewModel.pics.observe(this, Observer { it ->
-            showPosts(it)
-        })
+        otherUserViewModel.pics.observe(this, Observer { showPosts(it) })
         loadPage(1)
         return view
     }

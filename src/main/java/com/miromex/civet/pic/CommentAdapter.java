@@ -124,5 +124,5 @@ public class CommentAdapter extends BaseAdapter<CommentBean> {
     /**
      * Returns the context given to the constructor, which is used for the like requests.
      */
-    public Context getAppContext() {return context;}
+    public Context getContext() {return context;}
 }

@@ -22,7 +22,7 @@ public class CommentLikeHelper {
 
     public void favourComment(int commentId, int position) {
         ApiClient.getInstance().create(PicApi.class).favorComment(commentId)
-            .enqueue(new BaseCallback<String>(new WeakReference<>(adapter.getAppContext())) {
+            .enqueue(new BaseCallback<String>(new WeakReference<>(adapter.getContext())) {
                 @Override
                 public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                     // The row changes only in onSuccess, never before the reply arrives.
@@ -33,7 +33,7 @@ public class CommentLikeHelper {
 
     public void unfavourComment(int commentId, int position) {
             ApiClient.getInstance().create(PicApi.class).unfavorComment(commentId)
-                    .enqueue(new BaseCallback<String>(new WeakReference<>(adapter.getAppContext())) {
+                    .enqueue(new BaseCallback<String>(new WeakReference<>(adapter.getContext())) {
                         @Override
                         public void onSuccess(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                             // The count drops only once the unlike request reaches onSuccess.

@@ -25,8 +25,7 @@ public interface UserApi {
 
     //修改用户资料
     @Multipart
-    @POST
-    (value = "user/me")
+    @POST("user/me")
     Call<BaseBean<UserInfoBean>> updateUserInfo(@Part List<MultipartBody.Part> body);
 
 }
