@@ -35,7 +35,7 @@ public class CommendFragment extends Fragment implements CommendView{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_commend, container, false);
-        presenter = new CommendPresenter(CommendFragment.this);
+        presenter = new CommendPresenter(this);
         painterList = view.findViewById(R.id.rv_best_painter);
         userAdapter = new CommendUserAdapter(getContext());
         painterList.setAdapter(userAdapter);

@@ -95,10 +95,10 @@ public class UserFragment extends Fragment {
         super.onStart();
         if (LoginGuard.loggedIn) {
             avatarView.setVisibility(View.VISIBLE);
-            editButton.setOnClickListener((view -> new EditSignDialog(getContext(), this).show()));
-            accountDetailView.setOnClickListener((view -> startActivity(new Intent(getContext(), AccountActivity.class))));
+            editButton.setOnClickListener(view -> new EditSignDialog(getContext(), this).show());
+            accountDetailView.setOnClickListener(view -> startActivity(new Intent(getContext(), AccountActivity.class)));
 
-            feedbackView.setOnClickListener((view -> startActivity(new Intent(getContext(), FeedbackActivity.class))));
+            feedbackView.setOnClickListener(view -> startActivity(new Intent(getContext(), FeedbackActivity.class)));
 
             presenter.loadUserInfo();
 
