@@ -80,9 +80,7 @@ public class NewestFragment extends Fragment implements HomeItemListener {
             startActivity(new Intent(getContext(), SearchActivity.class));
         });
 
-        RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager
-                (2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemViewCacheSize(2);
         recyclerView.setNestedScrollingEnabled(false);
