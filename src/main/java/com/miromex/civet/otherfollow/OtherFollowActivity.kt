@@ -43,7 +43,7 @@ class OtherFollowActivity : BaseAcvitity() {
         when {
             // Names longer than four characters are cut, so "abcdefg" gives "abcd...的关注".
             userName.length > 4 -> tv_other_follow_title.text = userName.substring(0, 4) + "...的关注"
-            else -> tv_other_follow_title.text = "$userName" + "的关注"
+            else -> tv_other_follow_title.text = userName + "的关注"
         }
         tv_other_follow_header.text = "共${followCount}条相关数据"
 
